@@ -1,0 +1,82 @@
+package cn.selnetro.sdk.login;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.selnetro.sdk.common.utils.ResUtil;
+import cn.selnetro.sdk.login.view.FindPassMain;
+import cn.selnetro.sdk.login.view.LoginView;
+import cn.selnetro.sdk.login.view.RealMainCompleteView;
+
+public class DeleteUserDialog extends Dialog {
+	
+	private Context mcontext ;
+	public View mainView;
+	public Button cancelBt;
+	public Button confireBt;
+	private TextView username ;
+	public ImageView senconTx ;
+	
+	public DeleteUserDialog(Context paramContext,int which) {
+		super(paramContext, ResUtil.getStyleId(paramContext, "guild_download_dialog"));
+		
+		this.mcontext = paramContext;
+		this.mainView = LayoutInflater.from(paramContext).inflate(ResUtil.getLayoutId(paramContext, "guild_delete_sure"), null);
+		
+		this.mainView.setBackgroundResource(ResUtil.getDrawableId(paramContext, "guild_pay_dailog_shape"));
+		setContentView(this.mainView);
+		
+		username = (TextView)findViewById(ResUtil.getId(mcontext, "guild_delete_user"));
+		switch (which) {
+		case 0:
+			username.setText(LoginView.staticdeleteusername);
+			break;
+		case 1:
+			username.setText(FindPassMain.staticdeleteusername);
+			break;
+		case 3:
+			username.setText(RealMainCompleteView.staticdeleteusername);
+			break;
+		default:
+			break;
+		}
+		cancelBt = (Button)findViewById(ResUtil.getId(paramContext, "guild_delete_cancel_btn"));
+		cancelBt.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View V) {
+				DeleteUserDialog.this.cancel();
+			}
+		});
+		
+		confireBt = (Button)findViewById(ResUtil.getId(paramContext, "guild_delete_confirm_btn"));
+		confireBt.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View V) {
+				if (which == 0) {
+					LoginView.deleteUser( LoginView.Viewtext);
+				}else if (which == 1) {
+					FindPassMain.deleteUser( FindPassMain.Viewtext);
+				}else if (which == 3) {
+					RealMainCompleteView.deleteUser( RealMainCompleteView.Viewtext);
+				}
+				DeleteUserDialog.this.cancel();
+			}
+		});
+		
+		setOnCancelListener(new OnCancelListener() {
+			
+			@Override
+			public void onCancel(DialogInterface arg0) {
+				LoginView.auto_cancel = true;
+			}
+		});
+
+	}
+	
+}

@@ -1,0 +1,96 @@
+package cn.selnetro.sdk.login.utils;
+
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+
+import org.json.JSONObject;
+
+public class DeviceHelper {
+	private static String filepath = "/Android/data/code/mobile/device.log";
+	public static void updateDeviceid(String deviceid)
+	{
+		updattKV("deviceid",deviceid);
+	}
+	public static String getDeviceid()
+	{
+		return getdattKC("deviceid");
+	}
+	public static String getdattKC(String key)
+	{
+		if(!android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())){
+			Log.e("DeviceHelper", "getdattKC Sd Card is not present") ;
+			return "";
+		}
+		String obj = "";
+		final File file = new File(android.os.Environment.getExternalStorageDirectory().getAbsoluteFile() + filepath);
+		if (file != null && file.exists()) {
+			try {
+				BufferedReader reader = new BufferedReader(new FileReader(file));
+				StringBuffer buf = new StringBuffer();
+				String line = reader.readLine();
+				while (line != null){
+					buf.append(line);
+					line = reader.readLine();
+				}
+				JSONObject json = new JSONObject(buf.toString());
+				obj = json.getString(key);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return  obj;
+	}
+	public static void updattKV(String key,String value)
+	{
+		if(key==null||value==null||!android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())){
+			Log.e("DeviceHelper", "updattKV Sd Card is not present") ;
+			return ;
+		}
+
+		try {
+			File file = new File(android.os.Environment.getExternalStorageDirectory().getAbsoluteFile() + filepath);
+			if (file != null) {
+				File parent =  file.getParentFile();
+				if (parent != null) {
+					if (!parent.exists()) {
+						parent.mkdirs();
+					}
+					if (!file.exists()) {
+                        if(file.createNewFile()){
+                            String cmdHide = "attrib +H \""
+                                    + file.getAbsolutePath() + "\"";
+                            Runtime.getRuntime().exec(cmdHide);
+                        }else{
+                            return;
+                        }
+					}
+					BufferedReader reader = new BufferedReader(new FileReader(file));
+					StringBuffer buf = new StringBuffer();
+					String line = reader.readLine();
+					while (line != null){
+						buf.append(line);
+						line = reader.readLine();
+					}
+					String json = buf.toString();
+					if (json == null || json.equals("")) {
+						json = "{}";
+					}
+					JSONObject jsonObj = new JSONObject(json);
+					jsonObj.put(key, value);
+					FileOutputStream fos = new FileOutputStream(file);
+					buf = new StringBuffer();
+					buf.append(jsonObj.toString());
+					fos.write(buf.toString().getBytes("utf-8"));
+					fos.close();
+				}
+			}
+		} catch (Exception e) {
+			Log.e("DeviceHelper", e.getLocalizedMessage()) ;
+		}
+	}
+}

@@ -1,0 +1,164 @@
+package cn.selnetro.sdk.login.utils;
+
+import android.content.Context;
+
+import cn.selnetro.sdk.entity.DevBase;
+import cn.selnetro.sdk.entity.DevExt;
+import cn.selnetro.sdk.entity.DevRun;
+import cn.selnetro.sdk.entity.Session;
+import cn.selnetro.sdk.pay.entity.Charge;
+import cn.selnetro.sdk.pay.entity.ChargeStyle;
+import cn.selnetro.sdk.pay.entity.Pay;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds the JSON bodies for payment requests. Each body holds DevBase and DevRun under their
+ * short names, plus the last session under "Session".
+ */
+public class PayRequestJasonFactory {
+	
+	private static Context cxt;
+	private static DevBase devBase = null;
+	private static DevRun devRun;
+	
+	
+	/**
+	 * This constructor leaves the static fields as they are.
+	 */
+	public PayRequestJasonFactory(){}
+
+	private PayRequestJasonFactory(Context cxt){
+		this.cxt = cxt;
+		this.devBase = new DevBase(this.cxt);
+		this.devRun = new DevRun();
+		new DevExt(this.cxt);
+
+	}
+
+	/**
+	 * The argument is not used. The holder builds the instance once, on the first call, from
+	 * whatever the static cxt holds at that moment.
+	 */
+	public static PayRequestJasonFactory getInstance(Context cxt){
+		return PayRequestJasonFactoryHolder.instance;
+	}
+
+	private static class PayRequestJasonFactoryHolder{
+		private static PayRequestJasonFactory instance = new PayRequestJasonFactory(cxt);
+	}
+
+	
+	
+	
+	/**
+	 * 
+	 * 获取充值列表
+	 * 
+	 */
+	public JSONObject getPaylistRequestJSON(ChargeStyle cs){
+		// The object is always created. After a JSONException the partly filled object is still
+		// returned.
+		JSONObject jasonObj = null;
+
+		try {
+			jasonObj = new JSONObject();
+			jasonObj.put(devBase.getShortName(), devBase.buildJson());
+			jasonObj.put(devRun.getShortName(), devRun.buildJson());
+			
+			jasonObj.put("Session", Session.getLastSessionAsJason());
+			// The charge style part is added only when cs is non-null.
+			if(cs != null){
+			jasonObj.put(cs.getShortName(), cs.buildJson());
+			}
+			
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jasonObj;
+	}
+	
+	/**
+	 * 
+	 * 充值请求
+	 * 
+	 */
+	public JSONObject getChargeRequestJSON(Pay pay){
+		JSONObject jasonObj = null;
+
+		try {
+			jasonObj = new JSONObject();
+			jasonObj.put(devBase.getShortName(), devBase.buildJson());
+			jasonObj.put(devRun.getShortName(), devRun.buildJson());
+			
+			jasonObj.put("Session", Session.getLastSessionAsJason());
+			if(pay != null){
+				jasonObj.put(pay.getShortName(), pay.buildJson());
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jasonObj;
+	}
+	
+	/**
+	 * 
+	 * 点卡充值
+	 * 
+	 */
+	public JSONObject getChargeCardRequestJSON(Pay pay,Charge ch){
+		JSONObject jasonObj = null;
+
+		try {
+			jasonObj = new JSONObject();
+			jasonObj.put(devBase.getShortName(), devBase.buildJson());
+			jasonObj.put(devRun.getShortName(), devRun.buildJson());
+			
+			jasonObj.put("Session", Session.getLastSessionAsJason());
+			// Pay and Charge are each optional; every non-null one is added under its own short
+			// name.
+			if(pay != null){
+				jasonObj.put(pay.getShortName(), pay.buildJson());
+			}
+			if(ch != null){
+				jasonObj.put(ch.getShortName(), ch.buildJson());
+			}
+			
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jasonObj;
+	}
+	
+	/**
+	 * 
+	 * 微信充值请求
+	 * 
+	 */
+	public JSONObject getWeixinChargeRequestJSON(Pay pay){
+		JSONObject jasonObj = null;
+
+		try {
+			jasonObj = new JSONObject();
+			jasonObj.put(devBase.getShortName(), devBase.buildJson());
+			jasonObj.put(devRun.getShortName(), devRun.buildJson());
+			
+			jasonObj.put("Session", Session.getLastSessionAsJason());
+			if(pay != null){
+				jasonObj.put(pay.getShortName(), pay.buildJson());
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jasonObj;
+	}
+	
+	
+	
+	
+}

@@ -1,0 +1,159 @@
+package cn.selnetro.sdk.login.utils;
+
+import android.content.Context;
+
+import cn.selnetro.sdk.entity.DevBase;
+import cn.selnetro.sdk.entity.DevExt;
+import cn.selnetro.sdk.entity.DevRun;
+import cn.selnetro.sdk.entity.Session;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds the JSON bodies for login-related requests. Every body carries DevBase and DevRun under
+ * their short names.
+ */
+public class RequestJasonFactory {
+
+	private static Context cxt;
+	private DevBase devBase = null;
+	private DevRun devRun;
+	private DevExt devExt;
+
+	private RequestJasonFactory(Context cxt) {
+		this.cxt = cxt;
+		this.devBase = new DevBase(this.cxt);
+		this.devRun = new DevRun();
+		this.devExt = new DevExt(this.cxt);
+
+	}
+
+	/**
+	 * The argument is not used. The holder builds the instance once, on the first call, from the
+	 * static cxt at that moment.
+	 */
+	public static RequestJasonFactory getInstance(Context cxt) {
+		return RequestJasonFactoryHolder.instance;
+	}
+
+	private static class RequestJasonFactoryHolder {
+		private static RequestJasonFactory instance = new RequestJasonFactory(cxt);
+	}
+
+	/**
+	 * 
+	 * 启动时自动生成账号参数包
+	 * 
+	 */
+	public JSONObject getGeneratedAccountRequestJSON() {
+		// Carries only device data, with no session and no user part.
+		JSONObject jasonObj = null;
+
+		try {
+			jasonObj = new JSONObject();
+			jasonObj.put(devBase.getShortName(), devBase.buildJson());
+			jasonObj.put(devRun.getShortName(), devRun.buildJson());
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return jasonObj;
+	}
+
+	/**
+	 * 
+	 * 登录参数包
+	 * 
+	 */
+	public JSONObject getLoginRequestJSON(String id, String pwd, int loginType, String linkPhoneNum) {
+		JSONObject jasonObj = null;
+
+		try {
+			jasonObj = new JSONObject();
+			jasonObj.put(devBase.getShortName(), devBase.buildJson());
+			jasonObj.put(devRun.getShortName(), devRun.buildJson());
+
+			JSONObject userlogin = new JSONObject();
+			
+			// Short keys are used: a id, b password, c login type as a number, d linked phone.
+			userlogin.put("a", id);
+			userlogin.put("b", pwd);
+			userlogin.put("c", loginType);
+			// "d" is left out when the phone is null or only blanks.
+			if(linkPhoneNum != null && !linkPhoneNum.trim().equals("")){
+				userlogin.put("d", linkPhoneNum);
+			}
+			
+			jasonObj.put("UserLogin", userlogin);
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jasonObj;
+	}
+
+	/**
+	 * 
+	 * 一键游戏参数包
+	 * 
+	 */
+
+	public JSONObject getOneKeyGameRequestJSON() {
+		JSONObject jasonObj = null;
+
+		try {
+			jasonObj = new JSONObject();
+			jasonObj.put(devBase.getShortName(), devBase.buildJson());
+			jasonObj.put(devRun.getShortName(), devRun.buildJson());
+			// Only this body also carries DevExt.
+			jasonObj.put(devExt.getShortName(), devExt.buildJson());
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jasonObj;
+	}
+
+	/**
+	 * 
+	 * 验证该用户的参数包
+	 * 
+	 */
+	public JSONObject getValidUserRequestJSON() {
+		JSONObject jasonObj = null;
+
+		try {
+			jasonObj = new JSONObject();
+			jasonObj.put(devBase.getShortName(), devBase.buildJson());
+			jasonObj.put(devRun.getShortName(), devRun.buildJson());
+			jasonObj.put("Session", Session.getLastSessionAsJason());
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jasonObj;
+	}
+
+	/**
+	 * 
+	 * 用户登录账号校验的参数包
+	 * 
+	 */
+	public JSONObject getAccountVerifyJSON() {
+		// Carries the same fields as getValidUserRequestJSON.
+		JSONObject jasonObj = new JSONObject();
+
+		try {
+			jasonObj.put(devBase.getShortName(), devBase.buildJson());
+			jasonObj.put(devRun.getShortName(), devRun.buildJson());
+			jasonObj.put("Session", Session.getLastSessionAsJason());
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jasonObj;
+	}
+
+}

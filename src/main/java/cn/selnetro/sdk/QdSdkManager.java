@@ -277,7 +277,7 @@ public class QdSdkManager{
      */
     private void initIdentifile() {
     	  //获取时间
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = sDateFormat.format(new Date());
         String macaddress = GuildBaseInfo.getInstance().getLocalMacAddress(mcontext);
         // If no row exists, one is inserted with id 1; otherwise the existing row is updated or

@@ -71,7 +71,7 @@ public class SampleJavaLogHelper extends JavaLog implements JavaLog.PriorityName
 	public String makePrintText(String priority, String category, String msg) {
 		// A new formatter is built on each call because SimpleDateFormat is not safe to share
 		// between threads.
-		SimpleDateFormat simpleDateformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");   
+		SimpleDateFormat simpleDateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");   
 		
 		// Produces "<level> <time> [<category>]: <msg>" ending in a newline.
 		return String.format("%s %s [%s]: %s\n", priority, simpleDateformat.format(new Date()), category, msg);

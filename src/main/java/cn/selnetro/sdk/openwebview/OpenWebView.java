@@ -448,7 +448,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
             int hindex = url.lastIndexOf("/")+1;
 
             //向手机Download文件夹输出，在设备上就会显示这个名字的文件
-            String downloadname = "";
+            String downloadname = url.substring(hindex);
 
             //下载的目标目录
             request.setDestinationInExternalPublicDir("/download/", downloadname);

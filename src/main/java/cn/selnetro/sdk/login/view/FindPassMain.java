@@ -595,7 +595,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 			CommMessage.sFindPhoneList.add(tmpJsArr.get(i).toString());
 		}
 
-		return CommMessage.sFindPhoneList;
+		return (ArrayList<String>) CommMessage.sFindPhoneList;
 	}
 
 

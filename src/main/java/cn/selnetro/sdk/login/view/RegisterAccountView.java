@@ -298,7 +298,7 @@ public class RegisterAccountView extends BaseView {
                 Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
                 return;
             }
-            final Map<String, Object> regMap = GuildBaseInfo.getInstance().getRegisterSmsCodeParamsGuide
+            final Map<String, String> regMap = GuildBaseInfo.getInstance().getRegisterSmsCodeParamsGuide
                     (getContext(), mhoneNum, "registerBindAccount");
             if (regMap == null) {
                 Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
@@ -411,7 +411,7 @@ public class RegisterAccountView extends BaseView {
                 return;
             }
 
-            final Map<String, Object> regMap = GuildBaseInfo.getInstance().getQuickRegisterParamsGuild(
+            final Map<String, String> regMap = GuildBaseInfo.getInstance().getQuickRegisterParamsGuild(
                     getContext(), mhoneNum, originalPassword, codestr,
                     "register_bind_cellphone", username);
             if (regMap == null) {

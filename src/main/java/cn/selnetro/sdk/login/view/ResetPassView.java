@@ -170,7 +170,7 @@ public class ResetPassView extends BaseView {
 			return;
 		}
 		// 生成重置密码请求参数
-		final Map<String, Object> params = GuildBaseInfo
+		final Map<String, String> params = GuildBaseInfo
 				.getInstance()
 				.getQuickRegisterParamsGuild(
 						mContext,

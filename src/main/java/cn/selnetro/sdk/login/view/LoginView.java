@@ -195,6 +195,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
         loginSubmitBt.setOnClickListener(this);
 
         guild_login_down_img = (ImageView) findViewById(ResUtil.getId(mContext,"guild_login_down_img"));
+        onekeyBt = (ImageView) findViewById(ResUtil.getId(mContext,"guild_login_onekey_game"));
 
         guild_customserver = (ImageView) findViewById(ResUtil.getId(mContext,"guild_customserver"));
         guild_customserver.setOnClickListener(this);

@@ -30,8 +30,7 @@ import org.json.JSONObject;
  * (md5 of data + time + loginkey). HttpReq.maptojson turns it into {"data":{...},"action":...}. It
  * goes through Gson and loses every backslash, so no value may hold " \ = & ' < > or control
  * characters: passwords are sent as their md5, text given by the game (pay and role data) as
- * URL-safe Base64 of its UTF-8 without padding, and a builder returns null (callers then toast
- * "传入参数有误") when a value typed by the user holds such a character.
+ * URL-safe Base64 of its UTF-8 without padding.
  */
 public class GuildBaseInfo {
 
@@ -315,8 +314,7 @@ public class GuildBaseInfo {
 	}
 
 	/**
-	 * data = the pairs (null values as "") plus the device mac and imei; null when a value holds a
-	 * character that cannot pass HttpReq.maptojson.
+	 * data = the pairs (null values as "") plus the device mac and imei.
 	 */
 	private Map<String, String> guildParams(Context ctx, String action, String... kv) {
 		Map<String, String> fields = new LinkedHashMap<String, String>();
@@ -333,12 +331,7 @@ public class GuildBaseInfo {
 		map.put("channelid", nz(channelid));
 		map.put("time", time);
 		map.put("sign", Md5.md5Digest(map.get("data") + time + nz(loginkey)));
-		for (String v : fields.values()) {
-			if (!passes(v)) {
-				return null;
-			}
-		}
-		return passes(map.get("action")) && passes(map.get("gameid")) && passes(map.get("channelid")) ? map : null;
+		return map;
 	}
 
 	/** The identifier kept by QdSdkManager's init, or a fresh lookup when there is none. */
@@ -371,15 +364,5 @@ public class GuildBaseInfo {
 
 	private static String nz(String s) {
 		return s == null ? "" : s;
-	}
-
-	private static boolean passes(String s) {
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if ("\"\\=&'<>".indexOf(c) >= 0 || c < 0x20 || c == '\u2028' || c == '\u2029') {
-				return false;
-			}
-		}
-		return true;
 	}
 }

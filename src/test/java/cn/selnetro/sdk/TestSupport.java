@@ -108,4 +108,50 @@ public final class TestSupport {
 			Thread.currentThread().interrupt();
 		}
 	}
+
+	/**
+	 * POSTs {"action":action,"data":{data}} to the stand-in's /api/user as another client would (an
+	 * account made elsewhere, the SMS a player reads); returns the reply.
+	 */
+	public static String api(String action, String data) {
+		return standIn("../api/user", "{\"action\":\"" + action + "\",\"data\":{" + data + "}}");
+	}
+
+	/** What the game's login callback got last: listenLogin() listens in on the open login dialog's callback. */
+	public static final class LoginCalls {
+		public int code = 99;
+		public cn.selnetro.sdk.login.QdLoginResult result;
+	}
+
+	/** Records each call of the open login dialog's callback, still passing it on to the demo. */
+	public static LoginCalls listenLogin() {
+		LoginCalls calls = new LoginCalls();
+		cn.selnetro.sdk.login.QdLoginCallback demo = CommMessage.loginCallback;
+		CommMessage.loginCallback = (c, d, r) -> {
+			calls.code = c;
+			calls.result = r;
+			demo.callback(c, d, r);
+		};
+		return calls;
+	}
+
+	/** The page on top of the login dialog's view stack, the one shown. */
+	public static View page(LoginViewDialog dialog) {
+		return ((android.view.ViewGroup) view(dialog, "guild_login_content")).getChildAt(0);
+	}
+
+	/**
+	 * The SMS code of the stand-in's last reply that held one, read from the SDK's request log
+	 * (logcat tag QCCrux) as a player reads the SMS on the phone.
+	 */
+	public static String lastSmsCode() {
+		String code = null;
+		for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("QCCrux")) {
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("smsCode\\\\?\":\\\\?\"(\\d+)").matcher(item.msg);
+			while (m.find()) {
+				code = m.group(1);
+			}
+		}
+		return code;
+	}
 }

@@ -451,7 +451,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
             String downloadname = url.substring(hindex);
 
             //下载的目标目录
-            request.setDestinationInExternalPublicDir("/download/", downloadname);
+            request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, downloadname);
 
             // 是否使用系统的Download应用来管理
             request.setVisibleInDownloadsUi(true);

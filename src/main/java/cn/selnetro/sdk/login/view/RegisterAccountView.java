@@ -513,6 +513,7 @@ public class RegisterAccountView extends BaseView {
                                                 originalPassword,
                                                 LoginSwitchManage.getInstance().result_authenticate + "");
                                 GuildBaseInfo.setAcctsInfo(resultUserName, resultUserId, originalPassword);//设置当前用户
+                                QdSdkManager.getInstance().CallRegister(0, "mobile");
                                 //登录状态
                                 if (LoginSwitchManage.getInstance().result_bind_equal_real || LoginSwitchManage.getInstance().result_authenticate == 0) {
                                     activityMgr.notifyLoginSuccess(loginResult);
@@ -526,8 +527,6 @@ public class RegisterAccountView extends BaseView {
                                 } else {//否则进入建议实名认证
                                     activityMgr.pushViewToStack(new RealViewMust(ownerActivity, activityMgr, true));
                                 }
-
-                                QdSdkManager.getInstance().CallRegister(0, "mobile");
                             }
                         } catch (JSONException e) {
                             Toast.makeText(mContext, "注册已达到上限", Toast.LENGTH_LONG)

@@ -46,7 +46,7 @@ public final class TestSupport {
 					return body.toString(StandardCharsets.UTF_8);
 				}
 			} catch (Exception e) {
-				if (tries > 100) {
+				if (tries > 300) {
 					throw new AssertionError("stand-in server not reachable", e);
 				}
 				sleep(100);

@@ -1,5 +1,5 @@
 /*
- * Stand-in for outside code that cannot be had: the SwiftPass payment plugin
+ * Stand-in for outside code that cannot be had: the WeChat mini-program payment plugin
  * (com.swiftfintech.pay) is served by no registry. The payment request the SDK fills in.
  */
 package com.swiftfintech.pay.bean;

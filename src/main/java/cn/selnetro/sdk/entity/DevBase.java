@@ -39,20 +39,12 @@ public class DevBase implements JsonParseInterface {
 		try {
 			// a imei, b mac (the stored identifiers win over fresh lookups), c model, d maker,
 			// e Android release, f API level, g screen "width*height" in pixels
-			String imei = info.getDevieSignWithK("logimei");
-			String mac = info.getDevieSignWithK("logmac");
 			if (cxt != null) {
-				if (imei == null) {
-					imei = info.getIMEI(cxt);
-				}
-				if (mac == null) {
-					mac = info.getLocalMacAddress(cxt);
-				}
 				DisplayMetrics dm = cxt.getResources().getDisplayMetrics();
 				jo.put("g", dm.widthPixels + "*" + dm.heightPixels);
 			}
-			jo.put("a", imei);
-			jo.put("b", mac);
+			jo.put("a", info.deviceValue(cxt, "logimei"));
+			jo.put("b", info.deviceValue(cxt, "logmac"));
 			jo.put("c", Build.MODEL);
 			jo.put("d", Build.MANUFACTURER);
 			jo.put("e", Build.VERSION.RELEASE);

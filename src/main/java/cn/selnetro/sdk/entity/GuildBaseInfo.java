@@ -335,7 +335,7 @@ public class GuildBaseInfo {
 	}
 
 	/** The identifier kept by QdSdkManager's init, or a fresh lookup when there is none. */
-	private String deviceValue(Context ctx, String key) {
+	String deviceValue(Context ctx, String key) {
 		String v = getDevieSignWithK(key);
 		Context c = ctx != null ? ctx : context;
 		if ((v == null || v.equals("")) && c != null) {

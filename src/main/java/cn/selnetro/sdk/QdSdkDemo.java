@@ -269,7 +269,7 @@ public class QdSdkDemo extends Activity implements View.OnClickListener {
 				amount = Integer.parseInt(money);
 			}
 			if (clickId == ResUtil.getId(getBaseContext(), "paymentBtnOne")) {
-		        QdSdkManager.getInstance().pay(getBaseContext(), "0",1,"元宝","6185fad94325b6715f2e9bdf1b5e28e3", new  QdPayCallback() {
+		        QdSdkManager.getInstance().pay(getBaseContext(), propsId,amount,"元宝","6185fad94325b6715f2e9bdf1b5e28e3", new  QdPayCallback() {
 
 						@Override
 						public void onPayFinish(PayCallbackInfo info) {

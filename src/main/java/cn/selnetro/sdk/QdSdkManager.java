@@ -20,6 +20,7 @@ import cn.selnetro.sdk.login.QdLoginCallback;
 import cn.selnetro.sdk.login.ServerBindMobileActivity;
 import cn.selnetro.sdk.login.utils.DBHelper;
 import cn.selnetro.sdk.login.utils.MobileSignHelper;
+import cn.selnetro.sdk.login.utils.Req;
 import cn.selnetro.sdk.openwebview.OpenWebView;
 import cn.selnetro.sdk.pay.GuildPayActivity;
 import cn.selnetro.sdk.pay.QdPayCallback;
@@ -191,6 +192,7 @@ public class QdSdkManager{
         String channelidStr = (String) GuildConfigIni.getParams().get("channelid");
         // 设置应用上下文
         mcontext = context;
+        Req.context = context;
         // 游戏基础信息初始化
         GuildBaseInfo.getInstance().init(context, pgameid, channelidStr, ploginkey, pdock, pgameserverid, puseTestEnv);
         CommMessage.setMacFile(mcontext.getPackageName());
@@ -243,6 +245,7 @@ public class QdSdkManager{
 
         // 设置应用上下文
         mcontext = context;
+        Req.context = context;
         // 游戏基础信息初始化
         GuildBaseInfo.getInstance().init(context, pgameid, channelid, ploginkey, pdock, pgameserverid, puseTestEnv);
         CommMessage.setMacFile(mcontext.getPackageName());

@@ -22,7 +22,6 @@ import cn.selnetro.sdk.entity.GuildBaseInfo;
 import cn.selnetro.sdk.pay.ali.AlipayHFiveActivity;
 import cn.selnetro.sdk.pay.ali.AlipayView;
 import cn.selnetro.sdk.pay.entity.PayCallbackInfo;
-import cn.selnetro.sdk.pay.utils.PayUtil;
 import cn.selnetro.sdk.pay.view.SuccessDialog;
 import cn.selnetro.sdk.pay.weixin.WeixinPayView;
 import cn.selnetro.sdk.utils.TipMessSingle;
@@ -52,24 +51,25 @@ public class PayJobsTest {
 	@Test
 	public void d3_demoPayButtonOpensPayScreen() {
 		QdSdkDemo demo = loggedInDemo();
+		((TextView) TestSupport.view(demo, "guild_demo_money")).setText("25");
+		((TextView) TestSupport.view(demo, "guild_demo_propsid")).setText("P25");
 		TestSupport.view(demo, "paymentBtnOne").performClick();
 		Intent started = shadowOf(demo.getApplication()).getNextStartedActivity();
 		assertEquals(GuildPayActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(1, started.getIntExtra(GuildPayActivity.EXTRA_MONEY, 0));
+		assertEquals(25, started.getIntExtra(GuildPayActivity.EXTRA_MONEY, 0));
+		assertEquals("P25", started.getStringExtra(GuildPayActivity.EXTRA_PROPSID));
 		assertEquals("元宝", started.getStringExtra(GuildPayActivity.EXTRA_ITEM_DESC));
 	}
 
 	@Test
-	public void p1_payListShowsBothOpensLastUsedAndSwapsPane() {
-		QdSdkDemo demo = loggedInDemo();
-		PayUtil.putLastPaymentId(demo, 5);
-		GuildPayActivity pay = openPay(demo);
+	public void p1_payListShowsBothOpensAlipayFirstAndSwapsPane() {
+		GuildPayActivity pay = openPay(loggedInDemo());
 		ListView list = (ListView) pay.findViewById(ResUtil.getId(pay, "guild_paylist"));
 		assertEquals("微信", rowText(pay, list, 0));
 		assertEquals("支付宝", rowText(pay, list, 1));
-		assertTrue(pay.mCurrentView instanceof WeixinPayView);
-		list.performItemClick(null, 1, 1);
 		assertTrue(pay.mCurrentView instanceof AlipayView);
+		list.performItemClick(null, 0, 0);
+		assertTrue(pay.mCurrentView instanceof WeixinPayView);
 	}
 
 	@Test
@@ -105,14 +105,12 @@ public class PayJobsTest {
 	}
 
 	@Test
-	public void p4_miniProgramUnpaidFailsPaidCallsGame() {
+	public void p4_miniProgramUnpaidFailsPaidCallsGameReportsAndIsLastUsed() {
 		GuildBaseInfo.wxorMiniProPayType = 1;
 		QdSdkDemo demo = loggedInDemo();
 		installWeixin(demo);
 		final PayCallbackInfo[] got = new PayCallbackInfo[1];
-		QdSdkManager.getInstance().pay(demo, "7", 6, "元宝", "x", info -> got[0] = info);
-		GuildPayActivity pay = Robolectric.buildActivity(GuildPayActivity.class,
-				shadowOf(demo.getApplication()).getNextStartedActivity()).setup().get();
+		GuildPayActivity pay = payScreen(demo, info -> got[0] = info);
 		String fail = pay.getString(ResUtil.getStringId(pay, "guild_pay_fail"));
 		weixinRow(pay);
 		confirm(pay);
@@ -126,6 +124,14 @@ public class PayJobsTest {
 		assertEquals(0, got[0].statusCode);
 		assertEquals(6, got[0].money);
 		assertEquals(pay.getString(ResUtil.getStringId(pay, "guild_pay_success_des")), got[0].desc);
+		TestSupport.waitFor(() -> TestSupport.standIn("charges", "").contains("{\"money\":6,\"paymentId\":5,"));
+		assertTrue(payScreen(demo, info -> { }).mCurrentView instanceof WeixinPayView);
+	}
+
+	private static GuildPayActivity payScreen(QdSdkDemo demo, QdPayCallback callback) {
+		QdSdkManager.getInstance().pay(demo, "7", 6, "元宝", "x", callback);
+		return Robolectric.buildActivity(GuildPayActivity.class,
+				shadowOf(demo.getApplication()).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
@@ -148,6 +154,7 @@ public class PayJobsTest {
 	}
 
 	private static GuildPayActivity openPay(QdSdkDemo demo) {
+		((TextView) TestSupport.view(demo, "guild_demo_money")).setText("6");
 		TestSupport.view(demo, "paymentBtnOne").performClick();
 		Intent intent = shadowOf(demo.getApplication()).getNextStartedActivity();
 		return Robolectric.buildActivity(GuildPayActivity.class, intent).setup().get();

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import cn.selnetro.sdk.QdSdkManager;
 import cn.selnetro.sdk.common.utils.Logger;
 import cn.selnetro.sdk.common.utils.ResUtil;
 import cn.selnetro.sdk.common.utils.SdkAsyncTask;
@@ -17,8 +18,11 @@ import cn.selnetro.sdk.entity.GuildBaseInfo;
 import cn.selnetro.sdk.login.utils.HttpReq;
 import cn.selnetro.sdk.pay.GuildPayActivity;
 import cn.selnetro.sdk.pay.PayWebView;
+import cn.selnetro.sdk.pay.entity.Pay;
 import cn.selnetro.sdk.pay.entity.PayCallbackInfo;
+import cn.selnetro.sdk.pay.utils.PayResultReturnThread;
 import cn.selnetro.sdk.pay.view.PayDetailView;
+import cn.selnetro.sdk.utils.CommMessage;
 import cn.selnetro.sdk.utils.TipMessSingle;
 
 import com.swiftfintech.pay.MainApplication;
@@ -246,6 +250,15 @@ public class WeixinPayView extends PayDetailView implements View.OnClickListener
 			cbi.money = cppayment.getMoney();
 			cbi.desc = activity.getResources().getString(ResUtil.getStringId(activity, "guild_pay_success_des"));
 			activity.callback(cbi);
+			Pay pay = new Pay();
+			pay.setMoney(cppayment.getMoney());
+			pay.setPaymentId(5);
+			pay.setRole(CommMessage.mapRoleInformation.get(QdSdkManager.ROLE_NAME));
+			pay.setRoleId(CommMessage.mapRoleInformation.get(QdSdkManager.ROLE_ID));
+			pay.setServer(CommMessage.mapRoleInformation.get(QdSdkManager.SEVER_NAME));
+			pay.setServerId(CommMessage.mapRoleInformation.get(QdSdkManager.SEVER_ID));
+			pay.setCallBackInfo(cppayment.getExt());
+			new PayResultReturnThread(activity, pay, null).start();
 		}else{
 			showfailInfo(activity.getResources().getString(ResUtil.getStringId(activity, "guild_pay_fail")));	
 		}

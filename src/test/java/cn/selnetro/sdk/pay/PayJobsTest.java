@@ -73,7 +73,7 @@ public class PayJobsTest {
 	}
 
 	@Test
-	public void p2_alipayOpensH5PageOfOrder() {
+	public void p2_alipayOpensH5PageOfOrderAndPayTaskPassesItsLinks() {
 		GuildPayActivity pay = openPay(loggedInDemo());
 		confirm(pay);
 		Intent started = nextStarted(pay);
@@ -84,6 +84,8 @@ public class PayJobsTest {
 		AlipayHFiveActivity ali = Robolectric.buildActivity(AlipayHFiveActivity.class, started).setup().get();
 		WebView web = (WebView) ali.findViewById(ResUtil.getId(ali, "aliwebview"));
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "?step=2"));
+		assertEquals(url + "?step=2", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

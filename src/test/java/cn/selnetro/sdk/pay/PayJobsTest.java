@@ -130,12 +130,6 @@ public class PayJobsTest {
 		assertTrue(payScreen(demo, info -> { }).mCurrentView instanceof WeixinPayView);
 	}
 
-	private static GuildPayActivity payScreen(QdSdkDemo demo, QdPayCallback callback) {
-		QdSdkManager.getInstance().pay(demo, "7", 6, "元宝", "x", callback);
-		return Robolectric.buildActivity(GuildPayActivity.class,
-				shadowOf(demo.getApplication()).getNextStartedActivity()).setup().get();
-	}
-
 	@Test
 	public void p5_noNetworkToastsAndOpensNothing() {
 		QdSdkDemo demo = loggedInDemo();
@@ -160,6 +154,12 @@ public class PayJobsTest {
 		TestSupport.view(demo, "paymentBtnOne").performClick();
 		Intent intent = shadowOf(demo.getApplication()).getNextStartedActivity();
 		return Robolectric.buildActivity(GuildPayActivity.class, intent).setup().get();
+	}
+
+	private static GuildPayActivity payScreen(QdSdkDemo demo, QdPayCallback callback) {
+		QdSdkManager.getInstance().pay(demo, "7", 6, "元宝", "x", callback);
+		return Robolectric.buildActivity(GuildPayActivity.class,
+				shadowOf(demo.getApplication()).getNextStartedActivity()).setup().get();
 	}
 
 	private static String rowText(GuildPayActivity pay, ListView list, int row) {

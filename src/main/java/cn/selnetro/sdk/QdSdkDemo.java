@@ -213,7 +213,7 @@ public class QdSdkDemo extends Activity implements View.OnClickListener {
 		          System.out.println("Java的虚拟机实现供应商：" + prop.getProperty("java.vm.vendor"));  
 		          System.out.println("Java的虚拟机实现名称：" + prop.getProperty("java.vm.name"));  
 		          System.out.println("Java运行时环境规范版本：" + prop.getProperty("java.specification.version"));  
-		          System.out.println("Java运行时环境规范供应商：" + prop.getProperty("java.specification.vender"));  
+		          System.out.println("Java运行时环境规范供应商：" + prop.getProperty("java.specification.vendor"));  
 		          System.out.println("Java运行时环境规范名称：" + prop.getProperty("java.specification.name"));  
 		          System.out.println("Java的类格式版本号：" + prop.getProperty("java.class.version"));  
 		          System.out.println("Java的类路径：" + prop.getProperty("java.class.path"));  
@@ -224,7 +224,7 @@ public class QdSdkDemo extends Activity implements View.OnClickListener {
 		          System.out.println("操作系统的构架：" + prop.getProperty("os.arch"));  
 		          System.out.println("操作系统的版本：" + prop.getProperty("os.version"));  
 		          System.out.println("文件分隔符：" + prop.getProperty("file.separator"));  
-		          System.out.println("总：" + prop.keys().toString());
+		          System.out.println("总：" + prop.keySet().toString());
 			
 			QdSdkManager.getInstance().login(this, new QdLoginCallback() {
 

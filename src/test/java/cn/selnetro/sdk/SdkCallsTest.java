@@ -16,6 +16,7 @@ import android.os.Process;
 
 import cn.selnetro.sdk.common.utils.ResUtil;
 import cn.selnetro.sdk.log.JavaLog;
+import cn.selnetro.sdk.login.utils.DBHelper;
 import cn.selnetro.sdk.log.QdJvLog;
 import cn.selnetro.sdk.utils.CommMessage;
 
@@ -62,7 +63,7 @@ public class SdkCallsTest {
 	}
 
 	@Test
-	public void requestsAreLoggedWithTwentyFourHourTime() throws Exception {
+	public void requestsAndIdentifierTimesUseTwentyFourHourTime() throws Exception {
 		TimeZone zone = TimeZone.getDefault();
 		int utcHour = (int) (System.currentTimeMillis() / 3600000 % 24);
 		// an afternoon hour, where "hh" and "HH" differ
@@ -77,6 +78,10 @@ public class SdkCallsTest {
 			m.find();
 			long at = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(m.group(1)).getTime();
 			assertTrue(m.group(), Math.abs(System.currentTimeMillis() - at) < 120000);
+			// the MAC's creation time stored at init
+			String ctime = DBHelper.getInstance(demo).getMacCtime();
+			at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(ctime).getTime();
+			assertTrue(ctime, Math.abs(System.currentTimeMillis() - at) < 120000);
 		} finally {
 			TimeZone.setDefault(zone);
 		}

@@ -139,5 +139,11 @@ public class WebJobsTest {
 		assertEquals(8, got.get(1).what);
 		assertEquals("操作已取消", got.get(1).obj);
 		assertTrue(page.isFinishing());
+
+		// no handler: the page's result closes the page and reports nothing
+		WebViewActivity.start(demo, null, 9, PAGE, "title");
+		page = open(demo, WebViewActivity.class);
+		((PayCbJsInterface) web(page, "guild_pay_wv").getJavascriptInterface("QdazzleSdk")).callback("0", "ok");
+		assertTrue(page.isFinishing());
 	}
 }

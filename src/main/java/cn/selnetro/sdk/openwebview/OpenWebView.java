@@ -128,8 +128,11 @@ public class OpenWebView extends Activity implements View.OnClickListener {
         if (conn.getResponseCode() == 200) {
             InputStream inputStream = conn.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            conn.disconnect();
             return bitmap;
         }
+        conn.disconnect();
         return null;
     }
 

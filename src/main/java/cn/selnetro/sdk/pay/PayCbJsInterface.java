@@ -28,30 +28,34 @@ public class PayCbJsInterface {
 	public void callback(String resultCode, String resultDes) {
 		Logger.print_red("JS callback", "js call back executed");
 		// Script calls arrive on a WebView thread, not the UI thread. The Handler delivers the
-		// result on its own thread.
-		Message msg = handler.obtainMessage();
-		msg.what = what;
-		Bundle b = new Bundle();
-		try {
-			// UTF-8 is always supported, so in practice the catch is not reached.
-			b.putString("resultDes", URLDecoder.decode(resultDes, "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-			Logger.print_red("trans code", "trans form error");
+		// result on its own thread; a null handler means no result is reported.
+		if (handler != null) {
+			Message msg = handler.obtainMessage();
+			msg.what = what;
+			Bundle b = new Bundle();
+			try {
+				// UTF-8 is always supported, so in practice the catch is not reached.
+				b.putString("resultDes", URLDecoder.decode(resultDes, "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+				Logger.print_red("trans code", "trans form error");
+			}
+			b.putString("resultCode", resultCode);
+			msg.setData(b);
+			handler.sendMessage(msg);
 		}
-		b.putString("resultCode", resultCode);
-		msg.setData(b);
-		handler.sendMessage(msg);
 		act.finish();
 	}
 
 	@JavascriptInterface
 	public void callback(String result) {
 		Logger.print_red("JS callback", "js call back executed");
-		Message msg = handler.obtainMessage();
-		msg.what = what;
-		msg.obj = result;
-		handler.sendMessage(msg);
+		if (handler != null) {
+			Message msg = handler.obtainMessage();
+			msg.what = what;
+			msg.obj = result;
+			handler.sendMessage(msg);
+		}
 		act.finish();
 	}
 

@@ -35,7 +35,7 @@ public class PayWebView extends Activity implements View.OnClickListener {
 	String url;
 	/**
 	 * Points at the latest instance so the script bridge can finish it. JSInterface clears it
-	 * after finishing.
+	 * after finishing, and so does that instance's onDestroy.
 	 */
 	public static PayWebView paucont = null;
 	WebView webView;
@@ -168,6 +168,14 @@ public class PayWebView extends Activity implements View.OnClickListener {
 	@Override
 	public void onBackPressed() {
 			finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (paucont == this) {
+			paucont = null;
+		}
 	}
 
 	public static void start(Context context, String url, String title) {

@@ -209,6 +209,13 @@ public class CommMessage {
 			fos.close();
 		} catch (Exception e) {
 			Logger.print_red(e.getLocalizedMessage());
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 	}
 
@@ -229,11 +236,12 @@ public class CommMessage {
 			data=sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			return data;
 		}
 
 		try {
-			reader.close();
+			if (reader != null) {
+				reader.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -443,10 +451,13 @@ public class CommMessage {
 			byte[] bytes1 = new byte[1024];
 			int len = 0;
 			// The file is copied in 1024-byte chunks straight into the request body.
-			while ((len = is.read(bytes1)) != -1) {
-				os.write(bytes1, 0, len);
+			try {
+				while ((len = is.read(bytes1)) != -1) {
+					os.write(bytes1, 0, len);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			// The closing boundary has a trailing "--", and the body must end with it for the
 			// server to see the end of the form.
 			os.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes());

@@ -88,8 +88,8 @@ public class AlipayView extends PayDetailView implements View.OnClickListener {
                     }
                     try {
                         JSONObject jo = new JSONObject(result);
-                        // Any requestStatus other than 1000 counts as a network error. A missing
-                        // key throws and only reaches the log below.
+                        // Any requestStatus other than 1000 counts as a network error, and so
+                        // does a reply that cannot be parsed (see the catch below).
                         if (jo.getInt("requestStatus") != 1000) {
                             Toast.makeText(payactivity, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG)
                                     .show();
@@ -108,9 +108,10 @@ public class AlipayView extends PayDetailView implements View.OnClickListener {
                         alipayintent.putExtra("paytype", 2);
                         payactivity.startActivity(alipayintent);
                         // The pay activity closes once the H5 page is launched. Parse failures
-                        // leave it open and only log.
+                        // leave it open with the network error toast.
                         payactivity.finish();
                     } catch (JSONException e) {
+                        Toast.makeText(payactivity, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
                         Log.d("BindPhone", "Server returns error msg");
                         e.printStackTrace();
                     }

@@ -197,7 +197,7 @@ public class PayListView extends ChargeAbstractView {
                 paylistTV.setTextColor(0xff8b8686);
             }
             int paymentId = item.getPaymentId();
-            // Icons are set only for ids 1 and 5. Other ids set none here.
+            // Icons are set only for ids 1 and 5. Other ids clear the icon a reused row may hold.
             switch (paymentId) {
                 case 1: //支付宝
                     paylistIV.setBackgroundResource(ResUtil.getDrawableId(activity, "guild_zhifubao"));
@@ -206,6 +206,7 @@ public class PayListView extends ChargeAbstractView {
                     paylistIV.setBackgroundResource(ResUtil.getDrawableId(activity, "guild_weixin_icon"));
                     break;
                 default:
+                    paylistIV.setBackgroundResource(0);
                     break;
             }
             paylistTV.setText(item.getPaymentName());

@@ -27,10 +27,9 @@ import org.json.JSONObject;
  *
  * A request for HttpReq.doGuildRequest is a LinkedHashMap: first "data", the compact JSON text of the
  * call's fields, then the flat entries action, gameid, channelid, time and sign
- * (md5 of data + time + loginkey). HttpReq.maptojson turns it into {"data":{...},"action":...}. It
- * goes through Gson and loses every backslash, so no value may hold " \ = & ' < > or control
- * characters: passwords are sent as their md5, text given by the game (pay and role data) as
- * URL-safe Base64 of its UTF-8 without padding.
+ * (md5 of data + time + loginkey). HttpReq.maptojson turns it into {"data":{...},"action":...},
+ * with data as the object of that text and the entries in their order. Passwords are sent as their
+ * md5, text given by the game (pay and role data) as URL-safe Base64 of its UTF-8 without padding.
  */
 public class GuildBaseInfo {
 

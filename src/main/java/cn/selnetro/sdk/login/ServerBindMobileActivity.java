@@ -23,6 +23,7 @@ import cn.selnetro.sdk.entity.GuildBaseInfo;
 import cn.selnetro.sdk.login.utils.DBHelper;
 import cn.selnetro.sdk.login.utils.HttpReq;
 import cn.selnetro.sdk.utils.CommMessage;
+import cn.selnetro.sdk.utils.TipMessSingle;
 
 import java.util.Map;
 import java.util.Timer;
@@ -264,6 +265,10 @@ public class ServerBindMobileActivity extends Activity implements View.OnClickLi
 								bind_user_name_input.setEnabled(false);
 								bind_password.setEnabled(false);
 								SendMess.setEnabled(false);
+								// 先停掉还在倒计时的旧 timer
+								if (timer != null) {
+									timer.cancel();
+								}
 								timer = new Timer();
 								TimerTask t = new TimerTask() {
 									int countdown = 55;
@@ -282,6 +287,7 @@ public class ServerBindMobileActivity extends Activity implements View.OnClickLi
 							Toast.makeText(mContext, errorMsg, Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
+						Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
 						Log.d("BindPhone", "Server returns error msg");
 						e.printStackTrace();
 						return;

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountRecoveryJobsTest {
 
@@ -46,6 +50,17 @@ public class AccountRecoveryJobsTest {
 
 	private static String text(LoginViewDialog dialog, String id) {
 		return ((TextView) view(dialog, id)).getText().toString();
+	}
+
+	/** The live java.util.Timer threads, each counting down a code button. */
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-")) {
+				timers.add(t);
+			}
+		}
+		return timers;
 	}
 
 	/** The rows of a list, laid out as they would be on screen. */
@@ -67,15 +82,22 @@ public class AccountRecoveryJobsTest {
 		view(dialog, "guild_pass_down").performClick();
 		assertTrue(page(dialog) instanceof FindPassMain);
 		type(dialog, "guild_findpass_main_phone", "13800000007");
+		Set<Thread> before = timers();
 		view(dialog, "guild_findpass_main_send_mess").performClick();
 		waitFor(() -> "获取成功，验证码有效时间为1小时".equals(ShadowToast.getTextOfLatestToast()));
+		Set<Thread> countdown = timers();
+		countdown.removeAll(before);
 		type(dialog, "guild_findpass_main_mess", lastSmsCode());
 		view(dialog, "guild_findpass_main_confirm").performClick();
 		waitFor(() -> page(dialog) instanceof AccountListViewNew);
+		waitFor(() -> countdown.stream().noneMatch(Thread::isAlive)); // the confirm's countdown replaces it
 
 		View row = shadowOf(rows(view(dialog, "list_item"))).findItemContainingText("player07");
 		row.findViewById(ResUtil.getId(demo, "phonetext")).performClick();
 		assertTrue(page(dialog) instanceof ResetPassView);
+		view(dialog, "guild_passseen").performClick();
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+				((EditText) view(dialog, "guild_login_username_et")).getInputType());
 		type(dialog, "guild_login_username_et", "newpass7");
 		view(dialog, "login").performClick();
 		waitFor(() -> page(dialog) instanceof LoginView && "newpass7".equals(text(dialog, "guild_login_password_et")));

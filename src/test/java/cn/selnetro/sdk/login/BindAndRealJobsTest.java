@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.selnetro.sdk.QdSdkDemo;
@@ -35,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class BindAndRealJobsTest {
 
@@ -52,6 +55,17 @@ public class BindAndRealJobsTest {
 		type(dialog, "guild_login_username_et", name);
 		type(dialog, "guild_login_password_et", name + "pw");
 		view(dialog, "guild_login_submit_bt").performClick();
+	}
+
+	/** The demo, logged in with a new account. */
+	private static QdSdkDemo loggedIn(String name) {
+		QdSdkDemo demo = startDemo();
+		account(name);
+		LoginViewDialog dialog = clickLogin(demo);
+		LoginCalls calls = listenLogin();
+		login(dialog, name);
+		waitFor(() -> calls.code == 0);
+		return demo;
 	}
 
 	private static void toast(String text) {
@@ -151,12 +165,7 @@ public class BindAndRealJobsTest {
 
 	@Test
 	public void selectServerBindsAPhoneOnlyWhenSelected() {
-		QdSdkDemo demo = startDemo();
-		account("player13");
-		LoginViewDialog dialog = clickLogin(demo);
-		LoginCalls calls = listenLogin();
-		login(dialog, "player13");
-		waitFor(() -> calls.code == 0);
+		QdSdkDemo demo = loggedIn("player13");
 
 		int[] got = {0};
 		QdLoginCallback game = (c, d, r) -> got[0] = c;
@@ -179,5 +188,24 @@ public class BindAndRealJobsTest {
 		waitFor(() -> got[0] == 11);
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(bind.isFinishing());
+	}
+
+	@Test
+	public void selectServerBindKeepsOneCountdownWhenSendIsTappedTwice() {
+		QdSdkDemo demo = loggedIn("player14");
+
+		CommMessage.SetSelectBind(true);
+		QdSdkManager.getInstance().SelecServerAction(demo, (c, d, r) -> { });
+		Activity bind = Robolectric.buildActivity(ServerBindMobileActivity.class, shadowOf(demo).getNextStartedActivity())
+				.setup().get();
+		((EditText) bind.findViewById(ResUtil.getId(demo, "guild_bindmobile_mobile_main"))).setText("13800000014");
+		View send = bind.findViewById(ResUtil.getId(demo, "guild_bindmobile_send_message_main"));
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		int toasts = ShadowToast.shownToastCount();
+		send.performClick();
+		send.performClick(); // tapped again before the first reply came
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).count() == 1);
 	}
 }

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -67,7 +68,13 @@ public class LoginJobsTest {
 		account();
 		api("user_authenticate", "\"username\":\"player01\",\"password\":\"" + Md5.md5Digest("secret01")
 				+ "\",\"realName\":\"张三\",\"idNumber\":\"110101199001011234\"");
-		login(open(demo), "player01", "secret01");
+		LoginViewDialog dialog = open(demo);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+				((EditText) view(dialog, "guild_login_username_et")).getInputType());
+		view(dialog, "guide_passseen").performClick();
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+				((EditText) view(dialog, "guild_login_password_et")).getInputType());
+		login(dialog, "player01", "secret01");
 		waitFor(() -> calls.code == 0);
 
 		assertEquals("player01", calls.result.userName);

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 
 import cn.selnetro.sdk.common.utils.LoginSwitchManage;
 import cn.selnetro.sdk.common.utils.Md5;
 import cn.selnetro.sdk.entity.GuildBaseInfo;
 import cn.selnetro.sdk.login.utils.Checker;
 import cn.selnetro.sdk.login.utils.DBHelper;
+import cn.selnetro.sdk.login.utils.DeviceHelper;
 import cn.selnetro.sdk.login.utils.HttpReq;
 
 import org.json.JSONObject;
@@ -18,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,10 @@ public class RulesTest {
 		db.setAccountInvalid(acc.user_name);
 		assertEquals(1, db.getAllValidAccounts().size());
 		assertEquals("player02", db.getAllValidAccounts().get(0).user_name);
+
+		DBHelper.SDK_ACCOUNT absent = account("player03"); // no password and not stored: nothing to update
+		absent.user_password = "";
+		assertEquals(0, db.updateAccount(absent));
 	}
 
 	private static DBHelper.SDK_ACCOUNT account(String name) {
@@ -119,5 +127,20 @@ public class RulesTest {
 		assertEquals("144", json.getString("channelid"));
 		assertEquals(Md5.md5Digest(map.get("data") + json.getString("time") + "key"), json.getString("sign"));
 		assertEquals(6, json.length());
+
+		// the same request in hash order, its data holding characters that JSON escapes
+		Map<String, String> hashed = new HashMap<String, String>(map);
+		hashed.put("data", new JSONObject(map.get("data")).put("realName", "A=B \"C\"").toString());
+		json = new JSONObject((String) maptojson.invoke(null, hashed));
+		assertEquals(new JSONObject(hashed.get("data")).toString(), json.getJSONObject("data").toString());
+		assertEquals("user_authenticate", json.getString("action"));
+		assertEquals(6, json.length());
+	}
+
+	@Test
+	public void deviceIdIsKeptFromTheFirstWrite() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DeviceHelper.updateDeviceid("device-0001");
+		assertEquals("device-0001", DeviceHelper.getDeviceid());
 	}
 }

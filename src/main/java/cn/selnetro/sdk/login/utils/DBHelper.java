@@ -66,7 +66,11 @@ public class DBHelper extends SQLiteOpenHelper{
 	public boolean isvalidimei() {
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor c = db.query(Imei_table, null, null, null, null, null, null);
-		return c.getCount() >= 1;
+		try {
+			return c.getCount() >= 1;
+		} finally {
+			c.close();
+		}
 	}
 	public String getdbimei() {
 		SQLiteDatabase db = getWritableDatabase();
@@ -81,6 +85,8 @@ public class DBHelper extends SQLiteOpenHelper{
 			} catch (Exception e) {
 				e.printStackTrace();
 				return "";
+			} finally {
+				cursor.close();
 			}
 
 		}	
@@ -99,6 +105,8 @@ public class DBHelper extends SQLiteOpenHelper{
 			} catch (Exception e) {
 				e.printStackTrace();
 				return "";
+			} finally {
+				cursor.close();
 			}
 
 		}	
@@ -144,7 +152,11 @@ public class DBHelper extends SQLiteOpenHelper{
 	public boolean isvaildSing() {
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor c = db.query(Table_Sign, null, null, null, null, null, null);
-		return c.getCount() >= 1;
+		try {
+			return c.getCount() >= 1;
+		} finally {
+			c.close();
+		}
 	}
 
 	public void insetMobileSign(int index,String imeis, String times) {
@@ -183,6 +195,8 @@ public class DBHelper extends SQLiteOpenHelper{
 			} catch (Exception e) {
 				e.printStackTrace();
 				return "";
+			} finally {
+				cursor.close();
 			}
 
 		}	
@@ -202,6 +216,8 @@ public class DBHelper extends SQLiteOpenHelper{
 			} catch (Exception e) {
 				e.printStackTrace();
 				return "";
+			} finally {
+				cursor.close();
 			}
 
 		}	
@@ -232,7 +248,11 @@ public class DBHelper extends SQLiteOpenHelper{
 	public boolean isvaildAndroidId() {
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor c = db.query(AndroidId_Table, null, null, null, null, null, null);
-		return c.getCount() >= 1;
+		try {
+			return c.getCount() >= 1;
+		} finally {
+			c.close();
+		}
 	}
 
 	public boolean insertAndroidId(int index,String id) {
@@ -267,6 +287,8 @@ public class DBHelper extends SQLiteOpenHelper{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				cursor.close();
 			}
 		}	
 		return "";
@@ -372,6 +394,9 @@ public class DBHelper extends SQLiteOpenHelper{
 				account.user_name = SE.DO_DECRYPT_BASE64(cursor.getString(cursor.getColumnIndex(USERNAME)));
 				account.user_password = SE.DO_DECRYPT_BASE64(cursor.getString(cursor.getColumnIndex(PASSWORD)));
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			return account;
 		}
 		return null;
@@ -439,13 +464,13 @@ public class DBHelper extends SQLiteOpenHelper{
 			Log.e("isaccmovetofirst","isaccmovetofirst"+acc.user_name);
 			SQLiteDatabase db = getWritableDatabase();
 			Cursor cursor = db.query(TABLE_NAME, null, USERNAME + "=?", new String[] { un }, null, null, null);
-			cursor.moveToFirst();
 			// keep the stored password when none is given
-			if("".equals(acc.user_password)){
+			if(cursor.moveToFirst() && "".equals(acc.user_password)){
 				String pa= SE.DO_DECRYPT_BASE64(cursor.getString(cursor.getColumnIndex(PASSWORD)));
 				Log.e("oldpass","oldpass");
 				acc.user_password = pa;
 			}
+			cursor.close();
 			try {
 				nUpdate = db.update(TABLE_NAME, acc.toContenValues(), USERNAME + "=?",
 						new String[] { un });

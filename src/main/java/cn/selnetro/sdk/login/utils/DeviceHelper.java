@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 
 import org.json.JSONObject;
 
@@ -37,6 +38,7 @@ public class DeviceHelper {
 					buf.append(line);
 					line = reader.readLine();
 				}
+				reader.close();
 				JSONObject json = new JSONObject(buf.toString());
 				obj = json.getString(key);
 			} catch (Exception e) {
@@ -62,9 +64,12 @@ public class DeviceHelper {
 					}
 					if (!file.exists()) {
                         if(file.createNewFile()){
-                            String cmdHide = "attrib +H \""
-                                    + file.getAbsolutePath() + "\"";
-                            Runtime.getRuntime().exec(cmdHide);
+                            String[] cmdHide = {"attrib", "+H", file.getAbsolutePath()};
+                            try {
+                                Runtime.getRuntime().exec(cmdHide);
+                            } catch (IOException e) {
+                                // no attrib here (Android): the file stays visible and is still written
+                            }
                         }else{
                             return;
                         }
@@ -76,6 +81,7 @@ public class DeviceHelper {
 						buf.append(line);
 						line = reader.readLine();
 					}
+					reader.close();
 					String json = buf.toString();
 					if (json == null || json.equals("")) {
 						json = "{}";
@@ -85,8 +91,11 @@ public class DeviceHelper {
 					FileOutputStream fos = new FileOutputStream(file);
 					buf = new StringBuffer();
 					buf.append(jsonObj.toString());
-					fos.write(buf.toString().getBytes("utf-8"));
-					fos.close();
+					try {
+						fos.write(buf.toString().getBytes("utf-8"));
+					} finally {
+						fos.close();
+					}
 				}
 			}
 		} catch (Exception e) {

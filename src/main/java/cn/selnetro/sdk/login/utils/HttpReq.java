@@ -7,6 +7,8 @@ import cn.selnetro.sdk.crash.QCCrashLogPrint;
 import cn.selnetro.sdk.log.QdJvLog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,16 +22,11 @@ public class HttpReq {
 
 	private static String maptojson(Map<String, String> map){
 
-		String json2 = new Gson().toJson(map).replaceAll("\\\\","");
-		Log.d("gsontojson", "gsontojson" + json2);
-
-		// 去掉开头的
-		String json3 = json2.substring(9);
-		Log.d("gsontojson2", "gsontojson2" + json3);
-		String[] json4 = json3.split("\\}\"");
-		Log.d("gsontojson3", "gsontojson3"+ json4[1]);
-		json3 =  "{\"data\":"+json4[0] + "}" + json4[1];
-		Log.d("gsontojson4", "gsontojson4"+ json4[1]);
+		JsonObject json2 = new Gson().toJsonTree(map).getAsJsonObject();
+		// data 是 JSON 文本：原位换成它的对象，其余键值照旧
+		json2.add("data", JsonParser.parseString(map.get("data")));
+		String json3 = json2.toString();
+		Log.d("gsontojson", "gsontojson" + json3);
 		return json3;
 	}
 

@@ -73,6 +73,7 @@ public class MobileSignHelper {
 					cBuf.append(contentStr);
 					contentStr = br.readLine();
 				}
+				br.close();
 				JSONObject json;
 				json = new JSONObject(cBuf.toString());
 				return json.getString(key);
@@ -118,6 +119,7 @@ public class MobileSignHelper {
 					cBuf.append(contentStr);
 					contentStr = br.readLine();
 				}
+				br.close();
 				String str = cBuf.toString();
 				// A newly created, empty file is parsed as an empty object.
 				if (str == null || str.equals("")) {
@@ -132,8 +134,11 @@ public class MobileSignHelper {
 				StringBuffer sBuf = new StringBuffer();
 				sBuf.append(json.toString());
 
-				os.write(sBuf.toString().getBytes("utf-8"));
-				os.close();
+				try {
+					os.write(sBuf.toString().getBytes("utf-8"));
+				} finally {
+					os.close();
+				}
 				}
 			} catch (Exception e) {				
 				Logger.print_red(e.getLocalizedMessage());

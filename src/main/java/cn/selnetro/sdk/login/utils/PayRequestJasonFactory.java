@@ -38,10 +38,11 @@ public class PayRequestJasonFactory {
 	}
 
 	/**
-	 * The argument is not used. The holder builds the instance once, on the first call, from
-	 * whatever the static cxt holds at that moment.
+	 * The argument is kept in the static cxt. The holder builds the instance once, on the first
+	 * call, from that context.
 	 */
 	public static PayRequestJasonFactory getInstance(Context cxt){
+		PayRequestJasonFactory.cxt = cxt;
 		return PayRequestJasonFactoryHolder.instance;
 	}
 

@@ -30,10 +30,11 @@ public class RequestJasonFactory {
 	}
 
 	/**
-	 * The argument is not used. The holder builds the instance once, on the first call, from the
-	 * static cxt at that moment.
+	 * The argument is kept in the static cxt. The holder builds the instance once, on the first
+	 * call, from that context.
 	 */
 	public static RequestJasonFactory getInstance(Context cxt) {
+		RequestJasonFactory.cxt = cxt;
 		return RequestJasonFactoryHolder.instance;
 	}
 

@@ -134,10 +134,10 @@ public class BindPhoneMustView extends BaseView {
         // list), then the old-SDK record. Only the old-SDK record is written back, and only when
         // both its username and password are non-empty.
         if (db_valid_accts.size() > 0) {//数据库有数据
-            db_valid_accts.get(0).user_name=username;
+            username = db_valid_accts.get(0).user_name;
 
         } else if (local_valid_accts.size() > 0) {//数据库无数据，本地有数据
-            local_valid_accts.get(local_valid_accts.size() - 1).username=username;
+            username = local_valid_accts.get(local_valid_accts.size() - 1).username;
 
         } else {//都无数据，使用老版本保存的数据
             if (null != localv_acct_retr.username && !"".equals(localv_acct_retr.username)
@@ -299,6 +299,7 @@ public class BindPhoneMustView extends BaseView {
                         }
 
                     } catch (JSONException e) {
+                        Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
                         Log.d("BindPhone", "Server returns error msg");
                         e.printStackTrace();
                     }
@@ -408,6 +409,7 @@ public class BindPhoneMustView extends BaseView {
                         }
 
                     } catch (JSONException e) {
+                        Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
                         Log.d("BindPhone", "Server returns error msg");
                         e.printStackTrace();
                     }
@@ -474,6 +476,7 @@ public class BindPhoneMustView extends BaseView {
                         }
 
                     } catch (JSONException e) {
+                        Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
 

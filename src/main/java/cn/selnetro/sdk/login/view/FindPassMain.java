@@ -394,12 +394,10 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 					JSONObject jsobj_data = new JSONObject(jsstr_data);
 					Log.e("findpasssfindmes", "findpasssfindmes");
 
-					String smsCode =  jsobj_data.getString("smsCode");
-					CommMessage.sFindCode = smsCode;
-
 					Toast.makeText(mContext, "获取成功，验证码有效时间为1小时", Toast.LENGTH_LONG).show();
 					mSendMess.setEnabled(false);
 
+					if (timer != null) timer.cancel();
 					timer = new Timer();
 
 					TimerTask task = new TimerTask() {
@@ -418,6 +416,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 					timer.schedule(task, 0, 1000);
 
 				} catch (JSONException e) {
+					Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
 					Log.d("BindPhone", "Server returns error msg");
 					e.printStackTrace();
 					return;
@@ -530,6 +529,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 					String usernameList = jsobj_data.getString("usernameList");
 
 					CommMessage.sFindPhone = uphone;
+					CommMessage.sFindCode = ucode;
 					CommMessage.sFindPhoneList = new ArrayList<String>();
 
 					/** 把返回的用户名数组转换为列表 */
@@ -541,6 +541,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 
 					mSendMess.setEnabled(false);
 
+					if (timer != null) timer.cancel();
 					timer = new Timer();
 
 					TimerTask task = new TimerTask() {
@@ -559,6 +560,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 					timer.schedule(task, 0, 1000);
 
 				} catch (JSONException e) {
+					Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
 					Log.d("BindPhone", "Server returns error msg");
 					e.printStackTrace();
 					return;
@@ -728,7 +730,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 				holder = (ViewHolder)convertView.getTag();
 			}
 			holder.account.setText(account_name);
-			String str = account_name + "," + position;
+			String str = account_name + "," + array.get(position).user_password + "," + position;
 			holder.delete.setTag(str);
 			holder.delete.setOnClickListener(new View.OnClickListener() {
 

@@ -166,7 +166,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
     private void initView() {
         usernameEt = (EditText) findViewById(ResUtil.getId(mContext,"guild_login_username_et"));
         usernameEt.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        usernameEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        usernameEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         usernameEt.setNextFocusForwardId(ResUtil.getId(mContext,"guild_login_password_et"));
         usernameEt.setNextFocusDownId(ResUtil.getId(mContext,"guild_login_password_et"));
 
@@ -202,6 +202,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
         guild_oneregister = (TextView) findViewById(ResUtil.getId(mContext,"guild_oneregister"));
         guild_oneregister.setOnClickListener(this);
         guide_passseen = (ImageView) findViewById(ResUtil.getId(mContext,"guide_passseen"));
+        guide_passseen.setSelected(true);//选中表示密码隐藏，首次点击显示密码
         guide_passseen.setOnClickListener(this);
     }
     /*
@@ -418,6 +419,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                     }
 
                 } catch (JSONException e) {
+                    Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
 
@@ -648,7 +650,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
             if(guide_passseen.isSelected()){
                 guide_passseen.setSelected(false);
                 guide_passseen.setBackgroundResource(ResUtil.getDrawableId(mContext, "guild_eye_off"));
-                passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }else{
                 guide_passseen.setSelected(true);
                 guide_passseen.setBackgroundResource(ResUtil.getDrawableId(mContext, "guild_eye_on"));
@@ -775,6 +777,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                                 Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
 

@@ -160,7 +160,7 @@ public class QuickRegisterView extends BaseView {
         mobile_mess_input = (EditText) findViewById(ResUtil.getId(mContext, "guild_mobile_regist_mess"));
         mobile_mess_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);// 在横屏下
         eyeimg = (ImageView) findViewById(ResUtil.getId(mContext, "eyeimg"));
-        eyeimg.setSelected(false);
+        eyeimg.setSelected(true);//选中表示密码隐藏，首次点击显示密码
         eyeimg.setOnClickListener(this);
 
     }
@@ -195,7 +195,7 @@ public class QuickRegisterView extends BaseView {
             if (eyeimg.isSelected()) {
                 eyeimg.setSelected(false);
                 eyeimg.setBackgroundResource(ResUtil.getDrawableId(mContext, "guild_eye_off"));
-                mobile_password_input.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mobile_password_input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 eyeimg.setSelected(true);
                 eyeimg.setBackgroundResource(ResUtil.getDrawableId(mContext, "guild_eye_on"));
@@ -242,6 +242,7 @@ public class QuickRegisterView extends BaseView {
                     }
 
                 } catch (JSONException e) {
+                    Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
@@ -268,6 +269,10 @@ public class QuickRegisterView extends BaseView {
             registerAsyncTask.cancel(mayInterruptIfRunning);
         if (getAccountAsyncTask != null)
             getAccountAsyncTask.cancel(mayInterruptIfRunning);
+        if (registerPhoneAsyncTask != null)
+            registerPhoneAsyncTask.cancel(mayInterruptIfRunning);
+        if (bbregisterTask != null)
+            bbregisterTask.cancel(mayInterruptIfRunning);
 
     }
 
@@ -332,6 +337,7 @@ public class QuickRegisterView extends BaseView {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("requestStatus") != 1000) {
                         Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
+                        return;
                     }
                     if (action == 0) {
                         String rst = jsonObject.optString("data").trim();
@@ -415,6 +421,7 @@ public class QuickRegisterView extends BaseView {
 
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
                     Log.d("BindPhone", "registed phone returns error msg");
                     e.printStackTrace();
                 }

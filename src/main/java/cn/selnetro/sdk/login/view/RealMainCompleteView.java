@@ -176,7 +176,7 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 		real_user_name = (EditText) findViewById(ResUtil.getId(mContext,
 				"guild_usernmae_main_line"));
 		real_user_name.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-		real_user_name.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		real_user_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 		real_password = (EditText) findViewById(ResUtil.getId(mContext,
 				"guild_password_main_line"));
@@ -184,7 +184,7 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 
 		eyeImg = (ImageView) findViewById(ResUtil.getId(mContext, "guild_real_eye_img"));
 
-		eyeImg.setSelected(false);
+		eyeImg.setSelected(true);
 		real_password
 				.setInputType(InputType.TYPE_CLASS_TEXT
 						| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -194,14 +194,14 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 			@Override
 			public void onClick(View v) {
 
-				// Each click flips the selected flag. The unselected branch shows the text, and
-				// the selected branch masks it.
+				// Each click flips the selected flag. It starts selected, matching the masked
+				// field, so a click on a selected icon shows the text and the next masks it.
 				if (eyeImg.isSelected()) {
 					eyeImg.setSelected(false);
 					eyeImg.setBackgroundResource(ResUtil.getDrawableId(mContext,
 							"guild_eye_off"));
 
-					real_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					real_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					eyeImg.setSelected(true);
 					eyeImg.setBackgroundResource(ResUtil.getDrawableId(mContext,
@@ -520,9 +520,9 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 
 			holder.account.setText(user_name);
 
-			// The tag has the form "name,position", for example "bob,2". The click handler splits
-			// it on commas.
-			String tag = user_name + ","+ position;
+			// The tag has the form "name,password,position", for example "bob,pw1,2". The click
+			// handler splits it on commas.
+			String tag = user_name + "," + array.get(position).user_password + "," + position;
 
 			holder.delete.setTag(tag);
 			holder.delete.setOnClickListener(new View.OnClickListener() {

@@ -109,7 +109,7 @@ public class RegisterAccountNoPhoneView extends BaseView {
 
 		normal_username_input = (EditText) this.findViewById(ResUtil.getId(mContext,"guild_login_username_et"));
 		normal_username_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-		normal_username_input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		normal_username_input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		normal_username_input.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -168,7 +168,7 @@ public class RegisterAccountNoPhoneView extends BaseView {
 		guild_hadaccount_tologin.setOnClickListener(this);
 
 		guild_passseen = (ImageView) this.findViewById(ResUtil.getId(mContext,"guild_passseen"));
-		guild_passseen.setSelected(false);
+		guild_passseen.setSelected(true);//选中表示密码隐藏，首次点击显示密码
 		guild_passseen.setOnClickListener(this);
 	}
 
@@ -321,6 +321,7 @@ public class RegisterAccountNoPhoneView extends BaseView {
 							}
 						}
 					} catch (JSONException e) {
+						Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 				}
@@ -362,7 +363,7 @@ public class RegisterAccountNoPhoneView extends BaseView {
 			if (guild_passseen.isSelected()) {
 				guild_passseen.setSelected(false);
 				guild_passseen.setBackgroundResource(ResUtil.getDrawableId(mContext,"guild_eye_off"));
-				normal_password_input.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				normal_password_input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				guild_passseen.setSelected(true);
 				guild_passseen.setBackgroundResource(ResUtil.getDrawableId(mContext,"guild_eye_on"));

@@ -152,7 +152,7 @@ public class RegisterAccountView extends BaseView {
         registcancle.setOnClickListener(this);
 
         bb_user_txt = (EditText) this.findViewById(ResUtil.getId(mContext, "et_account"));//账号
-        bb_user_txt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        bb_user_txt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         bb_user_txt.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -214,14 +214,14 @@ public class RegisterAccountView extends BaseView {
         guild_callcustom.setOnClickListener(this);
         guild_certification.setOnClickListener(this);
         et_eye = (ImageView) findViewById(ResUtil.getId(mContext, "et_eye"));
-        et_eye.setSelected(false);
+        et_eye.setSelected(true);//选中表示密码隐藏，首次点击显示密码
         et_eye.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (et_eye.isSelected()) {
                     et_eye.setSelected(false);
                     et_eye.setBackgroundResource(ResUtil.getDrawableId(mContext, "guild_eye_off"));
-                    bb_password_txt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    bb_password_txt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     et_eye.setSelected(true);
                     et_eye.setBackgroundResource(ResUtil.getDrawableId(mContext, "guild_eye_on"));
@@ -269,6 +269,9 @@ public class RegisterAccountView extends BaseView {
 
         if (getAccountAsyncTask != null)
             getAccountAsyncTask.cancel(mayInterruptIfRunning);
+
+        if (registerPhoneAsyncTask != null)
+            registerPhoneAsyncTask.cancel(mayInterruptIfRunning);
 
     }
 

@@ -115,7 +115,7 @@ public class ResetPassView extends BaseView {
 		login.setOnClickListener(this);
 		callcustom.setOnClickListener(this);
 		guild_passseen.setOnClickListener(this);
-		guild_passseen.setSelected(false);
+		guild_passseen.setSelected(true);//选中表示密码隐藏，首次点击显示密码
 		guild_reset_back.setOnClickListener(this);
 
 	}
@@ -136,8 +136,8 @@ public class ResetPassView extends BaseView {
 				guild_passseen.setSelected(false);
 				guild_passseen.setBackgroundResource(ResUtil.getDrawableId(
 						mContext, "guild_eye_off"));
-				guild_login_username_et.setInputType(
-						InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				guild_login_username_et.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 			} else {
 				guild_passseen.setSelected(true);
@@ -221,6 +221,9 @@ public class ResetPassView extends BaseView {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					Toast.makeText(mContext, TipMessSingle.ten_networkerr,
+							Toast.LENGTH_LONG).show();
 				}
 			}
 

@@ -83,8 +83,12 @@ public class RegisterJobsTest {
 		view(dialog, "guild_oneregister").performClick();
 		type("guild_mobile_regist_user", "13800000001");
 		click("guild_mobile_send_message");
-		type("guild_mobile_regist_mess", sms());
+		String code = sms();
 		type("guild_mobile_login_password", "secret01");
+		type("guild_mobile_regist_mess", "0");
+		click("guild_login_confirm_me");
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())); // the server's refusal, and nothing after it
+		type("guild_mobile_regist_mess", code);
 		click("guild_login_confirm_me");
 		assertLoggedIn("13800000001", "secret01");
 	}

@@ -16,8 +16,8 @@ import android.os.Process;
 
 import cn.selnetro.sdk.common.utils.ResUtil;
 import cn.selnetro.sdk.log.JavaLog;
-import cn.selnetro.sdk.login.utils.DBHelper;
 import cn.selnetro.sdk.log.QdJvLog;
+import cn.selnetro.sdk.login.utils.DBHelper;
 import cn.selnetro.sdk.utils.CommMessage;
 
 import org.junit.Test;

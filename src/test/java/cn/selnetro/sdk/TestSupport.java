@@ -20,6 +20,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: the stand-in server's test endpoints, the demo's start and waiting for requests. */
@@ -144,6 +146,17 @@ public final class TestSupport {
 	 * The SMS code of the stand-in's last reply that held one, read from the SDK's request log
 	 * (logcat tag QCCrux) as a player reads the SMS on the phone.
 	 */
+	/** The live java.util.Timer threads, each counting down a code button. */
+	public static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-")) {
+				timers.add(t);
+			}
+		}
+		return timers;
+	}
+
 	public static String lastSmsCode() {
 		String code = null;
 		for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("QCCrux")) {

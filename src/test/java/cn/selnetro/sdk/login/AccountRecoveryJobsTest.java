@@ -6,6 +6,7 @@ import static cn.selnetro.sdk.TestSupport.lastSmsCode;
 import static cn.selnetro.sdk.TestSupport.listenLogin;
 import static cn.selnetro.sdk.TestSupport.page;
 import static cn.selnetro.sdk.TestSupport.startDemo;
+import static cn.selnetro.sdk.TestSupport.timers;
 import static cn.selnetro.sdk.TestSupport.view;
 import static cn.selnetro.sdk.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashSet;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,17 +50,6 @@ public class AccountRecoveryJobsTest {
 
 	private static String text(LoginViewDialog dialog, String id) {
 		return ((TextView) view(dialog, id)).getText().toString();
-	}
-
-	/** The live java.util.Timer threads, each counting down a code button. */
-	private static Set<Thread> timers() {
-		Set<Thread> timers = new HashSet<>();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getName().startsWith("Timer-")) {
-				timers.add(t);
-			}
-		}
-		return timers;
 	}
 
 	/** The rows of a list, laid out as they would be on screen. */

@@ -7,6 +7,7 @@ import static cn.selnetro.sdk.TestSupport.listenLogin;
 import static cn.selnetro.sdk.TestSupport.page;
 import static cn.selnetro.sdk.TestSupport.standIn;
 import static cn.selnetro.sdk.TestSupport.startDemo;
+import static cn.selnetro.sdk.TestSupport.timers;
 import static cn.selnetro.sdk.TestSupport.view;
 import static cn.selnetro.sdk.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -200,12 +201,11 @@ public class BindAndRealJobsTest {
 				.setup().get();
 		((EditText) bind.findViewById(ResUtil.getId(demo, "guild_bindmobile_mobile_main"))).setText("13800000014");
 		View send = bind.findViewById(ResUtil.getId(demo, "guild_bindmobile_send_message_main"));
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		Set<Thread> before = timers();
 		int toasts = ShadowToast.shownToastCount();
 		send.performClick();
 		send.performClick(); // tapped again before the first reply came
 		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-				.filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).count() == 1);
+		waitFor(() -> timers().stream().filter(t -> !before.contains(t)).count() == 1);
 	}
 }

@@ -14,8 +14,8 @@ public class EtOnFocusChangeListener implements View.OnFocusChangeListener {
 	/**
 	 * Mirrors the field's focus onto the icon's selected state.
 	 */
-	public void onFocusChange(View v, boolean b) {
-		if (b) {
+	public void onFocusChange(View v, boolean hasFocus) {
+		if (hasFocus) {
 			iv.setSelected(true);
 		} else {
 			iv.setSelected(false);

@@ -19,7 +19,7 @@ public class CustomerServicesView extends BaseView {
 	private TextView qqTv;
 	Context mContext;
 	IActivityManager mActivityManager;
-	LinearLayout CopyRight;
+	LinearLayout copyrightLayout;
 
 	public CustomerServicesView(Activity ownerActivity,
 			IActivityManager mActivityManager) {
@@ -37,7 +37,7 @@ public class CustomerServicesView extends BaseView {
 		// manager has one.
 		if (mActivityManager instanceof LoginViewDialog) {
 			((LoginViewDialog) mActivityManager).showTitleBar(true);
-			((LoginViewDialog) mActivityManager).setTitleDesc(0,ResourceUtil.getStringFromRes(getContext(),ResUtil.getStringId(mContext, "guild_login_contactus_tv1")));
+			((LoginViewDialog) mActivityManager).setTitleDesc(View.VISIBLE,ResourceUtil.getStringFromRes(getContext(),ResUtil.getStringId(mContext, "guild_login_contactus_tv1")));
 		}
 		super.onAttachedToWindow();
 	}
@@ -46,14 +46,14 @@ public class CustomerServicesView extends BaseView {
 	protected void onDetachedFromWindow() {
 		if (mActivityManager instanceof LoginViewDialog) {
 			((LoginViewDialog) mActivityManager).showTitleBar(false);
-			((LoginViewDialog) mActivityManager).setTitleDesc(8, "");
+			((LoginViewDialog) mActivityManager).setTitleDesc(View.GONE, "");
 		}
 		super.onDetachedFromWindow();
 	}
 
 	private void initView() {
-		hotlineTv = (TextView) findViewById(ResUtil.getId(mContext, "guild_s_hotline_tv"));
-		qqTv = (TextView) findViewById(ResUtil.getId(mContext,"guild_s_qq_tv"));
+		hotlineTv = findViewById(ResUtil.getId(mContext, "guild_s_hotline_tv"));
+		qqTv = findViewById(ResUtil.getId(mContext,"guild_s_qq_tv"));
 		// Cleared first, so a missing or empty value leaves the line blank.
 		hotlineTv.setText("");
 		qqTv.setText("");
@@ -68,17 +68,17 @@ public class CustomerServicesView extends BaseView {
 		if (qq != null && !"".equals(qq)) {
 			qqTv.setText(ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext, "guild_qq")).replace("x", qq));
 		}
-		CopyRight = (LinearLayout) findViewById(ResUtil.getId(mContext, "guild_s_4"));
+		copyrightLayout = findViewById(ResUtil.getId(mContext, "guild_s_4"));
 		if (DevBase.DevEnv.LOGO == 0) {
-			CopyRight.setVisibility(View.GONE);
+			copyrightLayout.setVisibility(View.GONE);
 		} else {
-			CopyRight.setVisibility(View.VISIBLE);
+			copyrightLayout.setVisibility(View.VISIBLE);
 		}
 		
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 	}
 }

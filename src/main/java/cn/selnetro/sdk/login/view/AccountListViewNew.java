@@ -28,11 +28,11 @@ public class AccountListViewNew extends BaseView{
 	private Activity ownerActivity;
 	private Context mContext;
 	//用于记录手机号码
-		private String phonenum;
+	private String phonenum;
 	
 	private TextView callcustomserver;
 	
-	public AccountListViewNew(Activity owner, IActivityManager accMgr,String pn) {
+	public AccountListViewNew(Activity owner, IActivityManager accMgr,String phonenum) {
 		super(owner.getBaseContext(), ResUtil.getLayoutId(owner.getBaseContext(), "guild_acclist"));
 		
 		mContext = owner.getBaseContext();
@@ -45,23 +45,23 @@ public class AccountListViewNew extends BaseView{
 		PhoneListAdapter adapter = new PhoneListAdapter();
 		list_item.setAdapter(adapter);
 		
-		this.phonenum = pn;
+		this.phonenum = phonenum;
 	}
 	
 	private void initView(){
-		list_item_null = (TextView) this
+		list_item_null = this
 				.findViewById(ResUtil.getId(mContext, "list_item_null"));
-		// 4 is View.INVISIBLE, so the empty-list warning stays hidden but keeps its space.
-		list_item_null.setVisibility(4);
+		// The empty-list warning stays hidden but keeps its space.
+		list_item_null.setVisibility(View.INVISIBLE);
 
-		list_item = (ListView) this.findViewById(ResUtil.getId(mContext, "list_item"));
+		list_item = this.findViewById(ResUtil.getId(mContext, "list_item"));
 	
-		guild_back = (ImageView) this.findViewById(ResUtil.getId(mContext, "guild_back"));
+		guild_back = this.findViewById(ResUtil.getId(mContext, "guild_back"));
 
-		callcustomserver = (TextView)this.findViewById(ResUtil.getId(mContext, "callcustomserver"));
+		callcustomserver = this.findViewById(ResUtil.getId(mContext, "callcustomserver"));
 	
 		list_item.setVisibility(View.VISIBLE);
-		list_item_null.setVisibility(4);
+		list_item_null.setVisibility(View.INVISIBLE);
 		
 		guild_back.setOnClickListener(this);
 		
@@ -97,10 +97,10 @@ public class AccountListViewNew extends BaseView{
 			// does not leak into this one.
 			View itemView = convertView;
 			if (itemView ==null) {
-				LayoutInflater mLayoutInflater = ownerActivity.getLayoutInflater();
-				itemView = mLayoutInflater.inflate(ResUtil.getLayoutId(mContext, "guild_acclistadapter"), parent, false);
+				LayoutInflater inflater = ownerActivity.getLayoutInflater();
+				itemView = inflater.inflate(ResUtil.getLayoutId(mContext, "guild_acclistadapter"), parent, false);
 			}
-			 final TextView tv = (TextView) itemView.findViewById(ResUtil.getId(mContext, "phonetext")); 
+			 final TextView tv = itemView.findViewById(ResUtil.getId(mContext, "phonetext")); 
 			 tv.setText(getItem(position));
 			 
 			 tv.setOnClickListener(new View.OnClickListener() {

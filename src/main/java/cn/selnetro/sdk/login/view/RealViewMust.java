@@ -41,21 +41,21 @@ public class RealViewMust extends BaseView {
 	IActivityManager activityMgr;
 	private ImageView mCancleBtn;
 	static Context mContext;
-	private EditText EDpeople, EDusername;
-	private TextView OkBtn;
+	private EditText idNumberEt, realNameEt;
+	private TextView okBtn;
 	private RelativeLayout bottomLayoutnomust;
 	private TextView guild_webus; //在线客服
-	private SdkAsyncTask<String> RealSyncTask = null;
+	private SdkAsyncTask<String> realSyncTask = null;
 	private Activity ownerActivity;
 	private static QdLoginCallback callback;
-	private boolean isBindPhoneHide;//是否隐藏绑定手机
+	private boolean canSkip;//实名可跳过：取消时直接登录
 
-	public RealViewMust(Activity activity, IActivityManager iActivityManager, boolean isBindPhoneHide) {
+	public RealViewMust(Activity activity, IActivityManager iActivityManager, boolean canSkip) {
 		super(activity.getBaseContext(), ResUtil.getLayoutId(activity.getBaseContext(), "guild_real_view_must"));
 		mContext = activity.getBaseContext();
 		activityMgr = iActivityManager;
 		ownerActivity = activity;
-		this.isBindPhoneHide = isBindPhoneHide;
+		this.canSkip = canSkip;
 		this.initView();
 		// Set on every construction through this constructor. The Context-only constructor leaves
 		// it and all views unset.
@@ -84,21 +84,21 @@ public class RealViewMust extends BaseView {
 
 	private void initView() {
 
-		EDusername = (EditText) findViewById(ResUtil.getId(mContext, "guild_real_name"));
-		EDusername.setInputType(InputType.TYPE_CLASS_TEXT);
+		realNameEt = findViewById(ResUtil.getId(mContext, "guild_real_name"));
+		realNameEt.setInputType(InputType.TYPE_CLASS_TEXT);
 
-		EDpeople = (EditText) findViewById(ResUtil.getId(mContext, "guild_real_iden"));
+		idNumberEt = findViewById(ResUtil.getId(mContext, "guild_real_iden"));
 
-		OkBtn = (TextView) findViewById(ResUtil.getId(mContext, "cc_real_confirm"));
-		OkBtn.setOnClickListener(this);
+		okBtn = findViewById(ResUtil.getId(mContext, "cc_real_confirm"));
+		okBtn.setOnClickListener(this);
 
-		mCancleBtn = (ImageView) findViewById(ResUtil.getId(mContext, "cancle_new_real_cc"));
+		mCancleBtn = findViewById(ResUtil.getId(mContext, "cancle_new_real_cc"));
 		mCancleBtn.setOnClickListener(this);
 
-		bottomLayoutnomust = (RelativeLayout) findViewById(ResUtil.getId(mContext, "bottomlayout"));
+		bottomLayoutnomust = findViewById(ResUtil.getId(mContext, "bottomlayout"));
 		bottomLayoutnomust.setVisibility(View.VISIBLE);
 
-		guild_webus = (TextView) findViewById(ResUtil.getId(mContext, "guild_webus"));
+		guild_webus = findViewById(ResUtil.getId(mContext, "guild_webus"));
 		guild_webus.setOnClickListener(this);
 
 		Log.e("onekeyuserafter", "onekeyuserafter" + CommMessage.sOnekeyUs);
@@ -114,9 +114,9 @@ public class RealViewMust extends BaseView {
 			//客服按钮
 			QdSdkManager.getInstance().serviceSDK.startChatPage(RealViewMust.this.getContext());
 		} else if (v.getId() == ResUtil.getId(mContext, "cancle_new_real_cc")) {//取消
-			// With isBindPhoneHide, cancel does not go back to the login view. It logs in with the
+			// With canSkip, cancel does not go back to the login view. It logs in with the
 			// stored credentials instead. If none are stored, the owner activity is finished.
-			if (isBindPhoneHide) {
+			if (canSkip) {
 				if (LoginSwitchManage.getInstance().result_must_ccreal) {
 					Toast.makeText(mContext, TipMessSingle.nine_cancle, Toast.LENGTH_LONG).show();
 				}
@@ -128,15 +128,15 @@ public class RealViewMust extends BaseView {
 					return;
 				}
 
-				String realuse = map.get("plat_user_name");
+				String uname = map.get("plat_user_name");
 				String relpass = map.get("password");
 
 				// The stored credentials are cleared before the login starts, so a second cancel
 				// finds no map and finishes the activity.
 				GuildBaseInfo.getInstance().clearLogMap();
 
-				startLoginOneKey(realuse, relpass);
-				Log.e("realuser", "realuser" + realuse);
+				startLoginOneKey(uname, relpass);
+				Log.e("realuser", "realuser" + uname);
 
 			} else {
 				Log.e("clickcancle_new_real_cc", "clickcancle_new_real_cc");
@@ -152,20 +152,19 @@ public class RealViewMust extends BaseView {
 	/**
 	 * 开始提交实名信息
 	 */
-	public void commitPeopleMessae(String strUserName, String strPassWord, String username, String people) {
+	public void commitPeopleMessage(String userName, String password, String realName, String idNumber) {
 
-		final Map<String, String> regMap = GuildBaseInfo.getInstance().getRealParamGuild(RealViewMust.mContext, username, people, strUserName, strPassWord, "user_authenticate");
+		final Map<String, String> regMap = GuildBaseInfo.getInstance().getRealParamGuild(RealViewMust.mContext, realName, idNumber, userName, password, "user_authenticate");
 
 		if (regMap == null) {
 			Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		RealSyncTask = new SdkAsyncTask<String>() {
+		realSyncTask = new SdkAsyncTask<String>() {
 
 			@Override
 			protected String doInBackground() {
-				String ret = HttpReq.doGuildRequest(regMap);
-				return ret;
+				return HttpReq.doGuildRequest(regMap);
 			}
 
 			@Override
@@ -193,10 +192,10 @@ public class RealViewMust extends BaseView {
 						switch (requestStatus) {
 							case 1000:
 								data = json.getString("data");
-								JSONObject json2 = new JSONObject(data);
+								JSONObject dataJson = new JSONObject(data);
 								// optInt gives 0 when cellphoneStatus is absent, so the stored
 								// value becomes "0".
-								int cellphoneStatus = json2.optInt("cellphoneStatus");
+								int cellphoneStatus = dataJson.optInt("cellphoneStatus");
 								CommMessage.setCmCert("" + cellphoneStatus);
 
 								doWhenPassRequest();// 实名成功后要做的事
@@ -224,7 +223,7 @@ public class RealViewMust extends BaseView {
 				return RealViewMust.this.ownerActivity;
 			}
 		};
-		RealSyncTask.execute();
+		realSyncTask.execute();
 
 		activityMgr.showWaitingDialog();
 	}
@@ -233,39 +232,39 @@ public class RealViewMust extends BaseView {
 	 * 校验输入的姓名与身份证号，并提交实名信息
 	 */
 	public void startRealRequest() {
-		String rUname = EDusername.getText().toString().trim();
-		String rPeople = EDpeople.getText().toString().trim();
+		String realName = realNameEt.getText().toString().trim();
+		String idNumber = idNumberEt.getText().toString().trim();
 		String uname = "";
 		String relpass = "";
 		// A non-null callback forces "gameReal", whatever type CommMessage holds. A type other
 		// than login, register or gameReal submits with an empty user name and password.
-		String mPageType = CommMessage.getRealType();
+		String pageType = CommMessage.getRealType();
 		if (callback != null) {
-			mPageType = "gameReal";
+			pageType = "gameReal";
 		}
 
-		boolean donglogin = Checker.checkPUsername(rUname);
-		boolean checkrP = Checker.checkPPeopleSign(rPeople);
+		boolean nameValid = Checker.checkPUsername(realName);
+		boolean idValid = Checker.checkPPeopleSign(idNumber);
 
 		// The name is checked before the ID number, and only the first failing check is toasted.
-		if (!donglogin) {
+		if (!nameValid) {
 			Toast.makeText(RealViewMust.mContext, TipMessSingle.nine_namenil, Toast.LENGTH_LONG).show();
 			return;
 		}
 
-		if (!checkrP) {
+		if (!idValid) {
 			Toast.makeText(RealViewMust.mContext, TipMessSingle.nine_numbernil, Toast.LENGTH_LONG).show();
 			return;
 		}
 
-		if (mPageType.equals("login") || mPageType.equals("register")) {
+		if (pageType.equals("login") || pageType.equals("register")) {
 			Map<String, String> map = GuildBaseInfo.getInstance().GetLoginAuMess();
 			if (map != null) {
 				uname = map.get("plat_user_name");
 				relpass = map.get("password");
 				Log.e("realusernameMessReal", "realusernameMessReal" + uname);
 			}
-		} else if (mPageType.equals("gameReal")) {
+		} else if (pageType.equals("gameReal")) {
 			uname = GuildBaseInfo.getInstance().getYuanpfusername();
 			relpass = GuildBaseInfo.getInstance().getYuanpassword();
 			Log.e("realusernamegameReal", "realusernamegameReal" + uname);
@@ -278,7 +277,7 @@ public class RealViewMust extends BaseView {
 			return;
 		}
 
-		commitPeopleMessae(uname, relpass, rUname, rPeople);
+		commitPeopleMessage(uname, relpass, realName, idNumber);
 	}
 
 	private void doWhenPassRequest() {
@@ -287,10 +286,10 @@ public class RealViewMust extends BaseView {
 		QdLoginResult result = null;
 
 		// In callback mode the view only pops itself. No login is made, and the result argument is
-		// always null. 13 is passed with the phone certificate status string.
+		// always null. GET_ANTI_SIGN_SUCCESS is passed with the phone certificate status string.
 		if (callback != null) {
 			String cm = CommMessage.getCmCert();
-			callback.callback(13, cm, result);
+			callback.callback(QdLoginCallback.GET_ANTI_SIGN_SUCCESS, cm, result);
 			activityMgr.NewpopViewFromStack();
 			return;
 		}
@@ -322,8 +321,7 @@ public class RealViewMust extends BaseView {
 
 			@Override
 			protected String doInBackground() {
-				String response = HttpReq.doGuildRequest(params);
-				return response;
+				return HttpReq.doGuildRequest(params);
 			}
 
 			@Override
@@ -331,7 +329,7 @@ public class RealViewMust extends BaseView {
 				// the response carries the login ticket, so its body is not logged
 				Log.e("realviewstartrst", "realviewstartrst" + (result != null));
 				JSONObject json = null;
-				JSONObject json2 = null;
+				JSONObject dataJson = null;
 				String userId = "";
 				String data = "";
 
@@ -351,20 +349,20 @@ public class RealViewMust extends BaseView {
 								if (data.equals("")) {
 									return;
 								}
-								json2 = new JSONObject(data);
-								if (json2 != null) {
-									userId = json2.optString("userId");
-									String loginTicket = json2.optString("loginTicket");
+								dataJson = new JSONObject(data);
+								if (dataJson != null) {
+									userId = dataJson.optString("userId");
+									String loginTicket = dataJson.optString("loginTicket");
 									// loginTime is required. If it is missing, getInt throws, the
 									// catch only prints the trace, and no success is reported. A
 									// missing userId or loginTicket becomes "".
-									String loginTime = "" + json2.getInt("loginTime");
-									QdLoginResult result2 = new QdLoginResult(userId, uname, loginTicket, loginTime, "0", "");
+									String loginTime = "" + dataJson.getInt("loginTime");
+									QdLoginResult loginResult = new QdLoginResult(userId, uname, loginTicket, loginTime, "0", "");
 
 									//调用登录成功接口
 									if (activityMgr instanceof LoginViewDialog) {
 										LoginViewDialog activity = (LoginViewDialog) activityMgr;
-										activity.staticnotifyLoginSuccess(result2, mContext);
+										activity.staticnotifyLoginSuccess(loginResult, mContext);
 									}
 									activityMgr.finishDialogOrActivity();
 								}
@@ -425,8 +423,7 @@ public class RealViewMust extends BaseView {
 
 			@Override
 			protected String doInBackground() {
-				String response = HttpReq.doGuildRequest(params);
-				return response;
+				return HttpReq.doGuildRequest(params);
 			}
 
 			@Override
@@ -437,7 +434,7 @@ public class RealViewMust extends BaseView {
 					result = "";
 				}
 				JSONObject json = null;
-				JSONObject json2 = null;
+				JSONObject dataJson = null;
 				String userId = "";
 
 				if (result != null && !"".equals(result)) {
@@ -453,17 +450,17 @@ public class RealViewMust extends BaseView {
 								if (data == null || data.equals("")) {
 									return;
 								}
-								json2 = new JSONObject(data);
-								if (json2 != null) {
-									userId = json2.optString("userId");
-									String loginTicket = json2.optString("loginTicket");
-									String loginTime = "" + json2.getInt("loginTime");
-									QdLoginResult result2 = new QdLoginResult(userId, loginName, loginTicket, loginTime, "0", "");
+								dataJson = new JSONObject(data);
+								if (dataJson != null) {
+									userId = dataJson.optString("userId");
+									String loginTicket = dataJson.optString("loginTicket");
+									String loginTime = "" + dataJson.getInt("loginTime");
+									QdLoginResult loginResult = new QdLoginResult(userId, loginName, loginTicket, loginTime, "0", "");
 
 									//调用登录成功接口
 									if (activityMgr instanceof LoginViewDialog) {
 										LoginViewDialog activity = (LoginViewDialog) activityMgr;
-										activity.staticnotifyLoginSuccess(result2, mContext);
+										activity.staticnotifyLoginSuccess(loginResult, mContext);
 									}
 
 									activityMgr.finishDialogOrActivity();

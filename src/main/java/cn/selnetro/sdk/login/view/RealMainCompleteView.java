@@ -57,20 +57,20 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 	private EditText real_people_idcardnum;
 	String bind_acount = "";// 绑定的账号
 	String ucode = "";
-	SdkAsyncTask<String> RealSyncTask = null;
+	SdkAsyncTask<String> realSyncTask = null;
 	private ImageView acctDownIV;
 
 	private ArrayList<Account> acctArray = new ArrayList<Account>();
 	private ArrayList<DBHelper.SDK_ACCOUNT> db_valid_accts = new ArrayList<DBHelper.SDK_ACCOUNT>();
 	ArrayList<AccountHelper.Local_Account> local_valid_accts = new ArrayList<AccountHelper.Local_Account>();
-	private AccountShowAdatper adapter = null;
+	private AccountShowAdapter adapter = null;
 	private PopupWindow popupWindow = null;
 	private ListView popListView = null;
 	private int width;
 	private Activity ownerActivity;
 	LayoutInflater inflater;
 	DBHelper dbHelper;
-	ClipboardManager clisign;
+	ClipboardManager clipboard;
 	private RelativeLayout downImgLayout;
 	private DeleteUserDialog deleteDialog;
 	private ImageView eyeImg;
@@ -84,7 +84,7 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 		this.ownerActivity = activity;
 		inflater = LayoutInflater.from(getContext());
 		dbHelper = DBHelper.getInstance(getContext());
-		clisign = (ClipboardManager) this.mContext
+		clipboard = (ClipboardManager) this.mContext
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		// initView must run first, because initAccount writes into the EditTexts it finds.
 		initView();
@@ -173,16 +173,16 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 
 	private void initView() {
 
-		real_user_name = (EditText) findViewById(ResUtil.getId(mContext,
+		real_user_name = findViewById(ResUtil.getId(mContext,
 				"guild_usernmae_main_line"));
 		real_user_name.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		real_user_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
-		real_password = (EditText) findViewById(ResUtil.getId(mContext,
+		real_password = findViewById(ResUtil.getId(mContext,
 				"guild_password_main_line"));
 		real_password.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-		eyeImg = (ImageView) findViewById(ResUtil.getId(mContext, "guild_real_eye_img"));
+		eyeImg = findViewById(ResUtil.getId(mContext, "guild_real_eye_img"));
 
 		eyeImg.setSelected(true);
 		real_password
@@ -214,25 +214,25 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 			}
 		});
 
-		real_people_name = (EditText) findViewById(ResUtil.getId(mContext,
+		real_people_name = findViewById(ResUtil.getId(mContext,
 				"guild_real_main_line"));
 		real_people_name.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-		real_people_idcardnum = (EditText) findViewById(ResUtil.getId(mContext,
+		real_people_idcardnum = findViewById(ResUtil.getId(mContext,
 				"guild_real_main_prople"));
 		real_people_idcardnum.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-		ok_btn = (TextView) findViewById(ResUtil.getId(mContext,
+		ok_btn = findViewById(ResUtil.getId(mContext,
 				"guild_real_main_confirm"));
 		ok_btn.setOnClickListener(this);
-		cancle_btn = (ImageView) findViewById(ResUtil.getId(mContext,
+		cancle_btn = findViewById(ResUtil.getId(mContext,
 				"guild_real_main_cancle"));
 		cancle_btn.setOnClickListener(this);
 
-		acctDownIV = (ImageView) findViewById(ResUtil.getId(mContext,
+		acctDownIV = findViewById(ResUtil.getId(mContext,
 				"guild_login_down"));
 		acctDownIV.setOnClickListener(this);
-		downImgLayout = (RelativeLayout) findViewById(ResUtil.getId(mContext,
+		downImgLayout = findViewById(ResUtil.getId(mContext,
 				"usernamelayout"));
 
 	}
@@ -240,7 +240,7 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == ResUtil.getId(mContext, "guild_real_main_confirm")) {
-			doBindCodeRequest();
+			startRealRequest();
 		} else if (id == ResUtil.getId(mContext, "guild_real_main_cancle")) {
 			activityMgr.NewpopViewFromStack();
 		} else if (id == ResUtil.getId(mContext, "guild_login_down")) {
@@ -249,7 +249,7 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 			if (popupWindow.isShowing() || acctArray.size() == 0) {
 				popupWindow.dismiss();
 			} else {
-				RelativeLayout layout = (RelativeLayout) this
+				RelativeLayout layout = this
 						.findViewById(ResUtil.getId(mContext, "usernamelayout"));
 				
 				// The y offset of -2 pulls the popup up by 2px over the username row.
@@ -267,10 +267,10 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 		local_valid_accts = AccountHelper.getLocalAccountsAsArrayList(true);
 		
 		// The layout ends up clickable if either source has at least one account.
-		boolean cur_hasgotDB = false;
+		boolean hasDbAccounts = false;
 		if (db_valid_accts.size() > 0) {
 			downImgLayout.setClickable(true);
-			cur_hasgotDB = true;
+			hasDbAccounts = true;
 			// DB accounts come first in DB order, then local accounts whose username matches no DB
 			// username. For example, DB [a, b] and local [b, c] give a, b, c.
 			for(int i=0 ;i<db_valid_accts.size() ;i++){
@@ -280,7 +280,7 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 			}
 		} else{
 			downImgLayout.setClickable(false);
-			cur_hasgotDB = false;
+			hasDbAccounts = false;
 		}
 					
  		if (local_valid_accts.size() > 0) {
@@ -301,7 +301,7 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 				}
 			}
 		}else{
-			if (cur_hasgotDB == false) {
+			if (hasDbAccounts == false) {
 				downImgLayout.setClickable(false);
 			}
 		}
@@ -309,7 +309,7 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 		// The adapter and list view are built once and reused. acctArray is cleared and refilled
 		// in place, so the adapter always points at the same list.
 		if (null == adapter) {
-			adapter = new AccountShowAdatper(acctArray);
+			adapter = new AccountShowAdapter(acctArray);
 		} else {
 			adapter.setAdapterObj(acctArray);
 		}
@@ -344,7 +344,7 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 	}
 			
 
-	public void commitPeopleMessae(String accountstr,String passwordstr,String rel_name,String rel_id) {
+	public void commitPeopleMessage(String accountstr,String passwordstr,String rel_name,String rel_id) {
 		
 		final Map regMap = GuildBaseInfo.getInstance().getRealRequestParamGuild(
 				mContext, rel_name, rel_id, accountstr, passwordstr,
@@ -357,7 +357,7 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 		}
 
 		// Each submit replaces this field with a new task, and earlier tasks are not cancelled.
-		RealSyncTask = new SdkAsyncTask<String>() {
+		realSyncTask = new SdkAsyncTask<String>() {
 			@Override
 			protected String doInBackground() {
 				Log.e("RealSyncTask", "RealSyncTask");
@@ -407,7 +407,7 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 			}
 		};
 
-		RealSyncTask.execute();
+		realSyncTask.execute();
 
 	}
 
@@ -415,7 +415,7 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 	 * The four trimmed fields are checked in order, and the first empty one shows its toast and
 	 * stops the request. Connectivity is checked last.
 	 */
-	public void doBindCodeRequest() {
+	public void startRealRequest() {
 		String accountstr = real_user_name.getText().toString().trim();
 		String passwordstr = real_password.getText().toString().trim();
 		String rel_name = real_people_name.getText().toString().trim();
@@ -446,7 +446,7 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 					.show();
 			return;
 		}
-		commitPeopleMessae(accountstr,passwordstr,rel_name,rel_id);
+		commitPeopleMessage(accountstr,passwordstr,rel_name,rel_id);
 	}
 
 	/**
@@ -474,10 +474,10 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 	 * The adapter holds the caller's list rather than a copy, so changes to that list need
 	 * notifyDataSetChanged.
 	 */
-	public class AccountShowAdatper extends BaseAdapter {
+	public class AccountShowAdapter extends BaseAdapter {
 		ArrayList<Account> array;
 
-		public AccountShowAdatper(ArrayList<Account> array) {
+		public AccountShowAdapter(ArrayList<Account> array) {
 			this.array = array;
 		}
 
@@ -497,7 +497,7 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 
 		@Override
 		public long getItemId(int index) {
-			return (long) index;
+			return index;
 		}
 
 		@Override
@@ -509,9 +509,9 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 				v = inflater.inflate(ResUtil.getLayoutId(mContext,
 						"guild_account_list_item"), null);
 				holder = new ViewHolder();
-				holder.account = (TextView) v.findViewById(ResUtil.getId(
+				holder.account = v.findViewById(ResUtil.getId(
 						mContext, "guild_account_name"));
-				holder.delete = (RelativeLayout) v.findViewById(ResUtil.getId(
+				holder.delete = v.findViewById(ResUtil.getId(
 						mContext, "guild_account_dele"));
 				v.setTag(holder);
 			} else {
@@ -533,21 +533,21 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 						 String password ="";
 						 String user ="";
 						 String position = "0";
-						 String [] tet = tag.split(",");
+						 String [] parts = tag.split(",");
 						 	// Parts are assigned by index. A missing part keeps its default of ""
 						 	// or "0".
-						 	for(int i=0;i<tet.length;i++)
+						 	for(int i=0;i<parts.length;i++)
 						 	{  
 						 		if(i == 0)
 						 		{
-						 			 user=tet[i];
+						 			 user=parts[i];
 						 		}else if(i == 1)
 						 		{
-						 			password = tet[i];
+						 			password = parts[i];
 						 		}
 						 		else if( i == 2)
 						 		{
-						 			position = tet[i];
+						 			position = parts[i];
 						 		}
 						 	}
 						 	// deleteUser reads these static fields.
@@ -573,11 +573,10 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 
 	}
 
-	@SuppressWarnings("unused")
 	@Override
-	public void onItemClick(AdapterView<?> list, View view, int postion, long id) {
+	public void onItemClick(AdapterView<?> list, View view, int position, long id) {
 
-		Account account = acctArray.get(postion);
+		Account account = acctArray.get(position);
 		String user_name = account.user_name;
 		String pasw = account.user_password;
 		
@@ -600,36 +599,36 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 	 * popupWindow and adapter to exist, which happens only after the dropdown has been opened
 	 * once. A null instance does nothing.
 	 */
-	public static void deleteUser(RealMainCompleteView viewtext) {
+	public static void deleteUser(RealMainCompleteView view) {
 
-		if (viewtext == null) {
+		if (view == null) {
 			return;
 		} 
-		if (viewtext.acctArray != null) {
+		if (view.acctArray != null) {
 		// The account is passed to updateLocalAccounts with flag 0, alongside setAccountInvalid in
 		// the DB.
 		AccountHelper.Local_Account acc = new AccountHelper.Local_Account(staticusername,
 				staticpassword, 0);
-		viewtext.acctArray.remove(savepoint);   
-		String Name = real_user_name.getText().toString().trim();
+		view.acctArray.remove(savepoint);   
+		String shownName = real_user_name.getText().toString().trim();
 		
-	if (Name.equals(acc.username)) { 
-				if (!viewtext.acctArray.isEmpty()) {
+	if (shownName.equals(acc.username)) { 
+				if (!view.acctArray.isEmpty()) {
 					// With one entry left, this branch clears the fields and CommMessage,
 					// invalidates the account in both stores, and returns before the common tail
 					// below.
-					if(viewtext.acctArray.size() == 1){
+					if(view.acctArray.size() == 1){
 				String user_name = "";
 				String pasw = "";
 				real_user_name.setText(user_name);
 				real_password.setText(pasw);		
 				 
 				LoginView.editclear();  
-					 viewtext.dbHelper.setAccountInvalid(staticusername);
+					 view.dbHelper.setAccountInvalid(staticusername);
 					AccountHelper.updateLocalAccounts(acc);
 					 
-						viewtext.popupWindow.dismiss();					 
-						viewtext.adapter.notifyDataSetChanged(); 
+						view.popupWindow.dismiss();					 
+						view.adapter.notifyDataSetChanged(); 
 						CommMessage.currentPassword = "";
 						CommMessage.currentUserName = "";
 					return;  
@@ -637,10 +636,10 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 					// When the deleted name is the one in the fields, a replacement fills them:
 					// index 1 by default, index 0 when currentpostion is 1. For example, with [a,
 					// b, c] and a deleted from position 0, the fields get b.
-					Account account = viewtext.acctArray.get(1);  
+					Account account = view.acctArray.get(1);  
 					if(currentpostion ==1 )
 					{
-						account = viewtext.acctArray.get(0);
+						account = view.acctArray.get(0);
 					}
 					String user_name = account.user_name;
 					String pasw = account.user_password;
@@ -656,11 +655,11 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 
 	 // Reached when the name did not match or two or more entries remained. CommMessage is then
 	 // synced to whatever the fields now hold.
-	 viewtext.dbHelper.setAccountInvalid(staticusername);
+	 view.dbHelper.setAccountInvalid(staticusername);
 	 AccountHelper.updateLocalAccounts(acc);
 	 
-		 viewtext.popupWindow.dismiss();					 
-		 viewtext.adapter.notifyDataSetChanged(); 
+		 view.popupWindow.dismiss();					 
+		 view.adapter.notifyDataSetChanged(); 
 		 CommMessage.currentUserName = real_user_name.getText().toString();
 		 CommMessage.currentPassword = real_password.getText().toString();
 		}

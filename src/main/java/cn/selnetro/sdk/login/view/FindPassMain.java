@@ -63,7 +63,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 	private Activity ownerActivity;
 	String bind_acount = "";
 	String ucode = "";
-	SdkAsyncTask<String> bindPhoneAsyncTask = null;
+	SdkAsyncTask<String> findAccountTask = null;
 
 	private RelativeLayout downImgLayout;
 	private Button acctDownIV;
@@ -71,7 +71,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 	private ArrayList<Account> acctArray = new ArrayList<Account>();
 	private ArrayList<DBHelper.SDK_ACCOUNT> db_valid_accts = new ArrayList<DBHelper.SDK_ACCOUNT>();
 	ArrayList<AccountHelper.Local_Account> local_valid_accts = new ArrayList<AccountHelper.Local_Account>();
-	private AccountShowAdatper adapter = null;
+	private AccountShowAdapter adapter = null;
 	private PopupWindow popupWindow = null;
 	private ListView popListView = null;
 	private int width;
@@ -123,7 +123,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 	private void initAccount() {
 		db_valid_accts = dbHelper.getAllValidAccounts();
 		local_valid_accts = AccountHelper.getLocalAccountsAsArrayList(true);
-		AccountHelper.Local_Account l = AccountHelper.getLastestLoginAccountFromOldSdk();
+		AccountHelper.Local_Account oldSdkAccount = AccountHelper.getLastestLoginAccountFromOldSdk();
 
 		if(db_valid_accts.size() > 0){
 			DBHelper.SDK_ACCOUNT account = db_valid_accts.get(0);
@@ -131,11 +131,11 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 		}else if(local_valid_accts.size() > 0){
 			AccountHelper.Local_Account local_account = local_valid_accts.get(local_valid_accts.size()-1);
 			staticpassword = local_account.password;
-		}else if(l.username != null && !"".equals(l.username)){
-			l.last_login_time = System.currentTimeMillis();
-			l.isValid = AccountHelper.ACCOUNT_VALID;
-			AccountHelper.updateLocalAccounts(l);
-			staticpassword = l.password;
+		}else if(oldSdkAccount.username != null && !"".equals(oldSdkAccount.username)){
+			oldSdkAccount.last_login_time = System.currentTimeMillis();
+			oldSdkAccount.isValid = AccountHelper.ACCOUNT_VALID;
+			AccountHelper.updateLocalAccounts(oldSdkAccount);
+			staticpassword = oldSdkAccount.password;
 		}else{
 			staticpassword = "";
 		}
@@ -190,25 +190,25 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 	}
 
 	private void initView() {
-		phone_input = (EditText) findViewById(ResUtil.getId(mContext, "guild_findpass_main_phone"));
+		phone_input = findViewById(ResUtil.getId(mContext, "guild_findpass_main_phone"));
 		phone_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-		code_input = (EditText) findViewById(ResUtil.getId(mContext, "guild_findpass_main_mess"));
+		code_input = findViewById(ResUtil.getId(mContext, "guild_findpass_main_mess"));
 		code_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
 
-		confirmBtn = (TextView) findViewById(ResUtil.getId(mContext, "guild_findpass_main_confirm"));
+		confirmBtn = findViewById(ResUtil.getId(mContext, "guild_findpass_main_confirm"));
 		confirmBtn.setOnClickListener(this);
 
-		cancleBtn = (ImageView) findViewById(ResUtil.getId(mContext, "guild_findpass_main_cancle"));
+		cancleBtn = findViewById(ResUtil.getId(mContext, "guild_findpass_main_cancle"));
 		cancleBtn.setOnClickListener(this);
 
-		mSendMess = (TextView) findViewById(ResUtil.getId(mContext, "guild_findpass_main_send_mess"));
+		mSendMess = findViewById(ResUtil.getId(mContext, "guild_findpass_main_send_mess"));
 		mSendMess.setOnClickListener(this);
 		mSendMess.setClickable(true);
 
 
-		mWebus = (TextView) findViewById(ResUtil.getId(mContext, "guild_webus"));
+		mWebus = findViewById(ResUtil.getId(mContext, "guild_webus"));
 		mWebus.setOnClickListener(this);
 
 	}
@@ -222,11 +222,11 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 
 		}
 		else if (id == ResUtil.getId(mContext, "guild_findpass_main_send_mess")) {
-			doBindCodeRequest();
+			requestSmsCode();
 		}
 		else if (id == ResUtil.getId(mContext, "guild_findpass_main_confirm")) {
 			ucode = code_input.getText().toString().trim();
-			doBindCodeRequest(1);
+			requestAccountList(1);
 		}
 		else if (id == ResUtil.getId(mContext, "guild_findpass_main_cancle")) {
 			activityMgr.NewpopViewFromStack();
@@ -243,7 +243,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 
 
 	private void popupWindowShow(){
-		RelativeLayout userRela = (RelativeLayout) findViewById(ResUtil.getId(mContext, "guild_login_user_layout"));
+		RelativeLayout userRela = findViewById(ResUtil.getId(mContext, "guild_login_user_layout"));
 		if (acctDownIV != null) {
 			acctDownIV.setBackgroundResource(ResUtil.getDrawableId(mContext, "guild_arrow_down_sel"));
 		}
@@ -251,7 +251,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 	}
 
 	private void popupWindowInit() {
-		View parent = (View) findViewById(ResUtil.getId(mContext, "guild_login_user_layout"));
+		View parent = findViewById(ResUtil.getId(mContext, "guild_login_user_layout"));
 		width = parent.getWidth();
 
 		acctArray.clear();
@@ -263,10 +263,10 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 		/**
 		 * 数据库中有用户
 		 */
-		boolean flag = false;
+		boolean hasDbAccounts = false;
 		if (db_valid_accts.size() > 0) {
 			downImgLayout.setClickable(true);
-			flag = true;
+			hasDbAccounts = true;
 			for(int i = 0; i < db_valid_accts.size(); i++){
 				DBHelper.SDK_ACCOUNT account = db_valid_accts.get(i);
 				acctArray.add(new Account(account.user_name, account.user_password, 1));
@@ -293,11 +293,11 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 				}
 			}
 		}else{
-			if(!flag)	downImgLayout.setClickable(false);
+			if(!hasDbAccounts)	downImgLayout.setClickable(false);
 		}
 
 		if(adapter == null){
-			adapter = new AccountShowAdatper(acctArray);
+			adapter = new AccountShowAdapter(acctArray);
 		}else{
 			adapter.setAdapterObj(acctArray);
 		}
@@ -332,7 +332,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 		});
 	}
 
-	public void doBindCodeRequest() {
+	public void requestSmsCode() {
 		String uphone = phone_input.getText().toString().trim();
 
 		if (uphone == null || uphone.equals("")) {
@@ -353,13 +353,11 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 			return;
 		}
 
-		bindPhoneAsyncTask = new SdkAsyncTask<String>() {
+		findAccountTask = new SdkAsyncTask<String>() {
 
 			@Override
 			protected String doInBackground() {
-				String tempss = HttpReq.doGuildRequest(regMap);
-
-				return tempss;
+				return HttpReq.doGuildRequest(regMap);
 			}
 
 			@Override
@@ -384,8 +382,8 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 					JSONObject jsobj_contents = new JSONObject(ret);
 					// requestStatus
 
-					int requstStarus = jsobj_contents.getInt("requestStatus");
-					if ( requstStarus != 1000) {
+					int requestStatus = jsobj_contents.getInt("requestStatus");
+					if ( requestStatus != 1000) {
 						Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
 						return;
 					}
@@ -430,7 +428,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 			}
 		};
 
-		bindPhoneAsyncTask.execute();
+		findAccountTask.execute();
 		activityMgr.showWaitingDialog();
 	}
 
@@ -456,7 +454,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 
 	};
 
-	public void doBindCodeRequest(int flag) {
+	public void requestAccountList(int flag) {
 		String uphone = phone_input.getText().toString().trim();
 
 		if (code_input.getText().toString().equals("") && flag == 1) {
@@ -485,7 +483,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 			return;
 		}
 
-		bindPhoneAsyncTask = new SdkAsyncTask<String>() {
+		findAccountTask = new SdkAsyncTask<String>() {
 
 			@Override
 			protected String doInBackground() {
@@ -533,7 +531,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 					CommMessage.sFindPhoneList = new ArrayList<String>();
 
 					/** 把返回的用户名数组转换为列表 */
-					strArrayTransfer(usernameList);
+					fillFindPhoneList(usernameList);
 
 
 					activityMgr.NewpopViewFromStack();
@@ -574,7 +572,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 			}
 		};
 
-		bindPhoneAsyncTask.execute();
+		findAccountTask.execute();
 		activityMgr.showWaitingDialog();
 	}
 
@@ -586,7 +584,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 	 * @param usernameList
 	 * @return
 	 */
-	private ArrayList<String> strArrayTransfer(String usernameList) throws JSONException{
+	private ArrayList<String> fillFindPhoneList(String usernameList) throws JSONException{
 		CommMessage.sFindPhoneList = new ArrayList<>();
 
 		/** 创建一个数组类型来进行操作*/
@@ -685,9 +683,9 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 		}
 	}
 
-	public class AccountShowAdatper extends BaseAdapter{
+	public class AccountShowAdapter extends BaseAdapter{
 		ArrayList<Account> array;
-		public AccountShowAdatper(ArrayList<Account> array){
+		public AccountShowAdapter(ArrayList<Account> array){
 			this.array = array;
 		}
 
@@ -723,8 +721,8 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 			if(convertView == null){
 				convertView = inflater.inflate(ResUtil.getLayoutId(mContext, "guild_account_list_item"), null);
 				holder = new ViewHolder();
-				holder.account = (TextView)convertView.findViewById(ResUtil.getId(mContext, "guild_account_name"));
-				holder.delete = (RelativeLayout)convertView.findViewById(ResUtil.getId(mContext, "guild_account_dele"));
+				holder.account = convertView.findViewById(ResUtil.getId(mContext, "guild_account_name"));
+				holder.delete = convertView.findViewById(ResUtil.getId(mContext, "guild_account_dele"));
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder)convertView.getTag();
@@ -739,23 +737,23 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 
 					if (v != null) {
 						String arrayValue = v.getTag().toString();
-						String value1 = "";
-						String value2 = "";
-						String value3 = "0";
+						String deleteUserName = "";
+						String deletePassword = "";
+						String positionTag = "0";
 						String[] values = arrayValue.split(",");
 						for (int i = 0; i < values.length; i++) {
 							if (i == 0) {
-								value1 = values[i];
+								deleteUserName = values[i];
 							} else if (i == 1) {
-								value2 = values[i];
+								deletePassword = values[i];
 							} else if (i == 2) {
-								value3 = values[i];
+								positionTag = values[i];
 							}
 						}
-						staticdeleteusername = value1;
-						savepoint = value3;
-						staticusername = value1;
-						staticpassword = value2;
+						staticdeleteusername = deleteUserName;
+						savepoint = positionTag;
+						staticusername = deleteUserName;
+						staticpassword = deletePassword;
 					}
 					deleteDialog = new DeleteUserDialog((Activity)activityMgr, 1);
 					deleteDialog.show();

@@ -53,7 +53,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 
     public static final int LOGIN_VIEW_HEIGHT_IN_DIP = -2;
 
-    public static final int LOGIN_VIEW_WIDHT_IN_DIP = 440;
+    public static final int LOGIN_VIEW_WIDTH_IN_DIP = 440;
 
     private Context mContext;
 
@@ -68,12 +68,12 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 
     private TextView zhuceTv;
 
-    private TextView forgetpasswordnew;
-    private LinearLayout acctDownIV;
+    private TextView realNameTv;
+    private LinearLayout acctDownLayout;
     private ImageView onekeyBt;
     private ImageView guild_customserver;
     private TextView guild_oneregister;
-    private TextView eyeImg;
+    private TextView findPassTv;
     private ImageView guide_passseen;
     private ImageView guild_login_down_img;
     private TextView loginSubmitBt;
@@ -85,7 +85,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
     private PopupWindow popupWindow = null;
     private ListView popListView = null;
     private int width;
-    private AccountShowAdatper adapter = null;
+    private AccountShowAdapter adapter = null;
     public ArrayList<Account> acctArray = new ArrayList<Account>();
     LayoutInflater inflater;
     DBHelper dbHelper;
@@ -100,7 +100,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
     public static Boolean chooseCurrentUser = false;
 
     DeleteUserDialog deleteDialog;
-    private long ts = 0;
+    private long lastLoginClick = 0;
     /**
      * 登陆界面
      */
@@ -164,18 +164,18 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
     }
 
     private void initView() {
-        usernameEt = (EditText) findViewById(ResUtil.getId(mContext,"guild_login_username_et"));
+        usernameEt = findViewById(ResUtil.getId(mContext,"guild_login_username_et"));
         usernameEt.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         usernameEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         usernameEt.setNextFocusForwardId(ResUtil.getId(mContext,"guild_login_password_et"));
         usernameEt.setNextFocusDownId(ResUtil.getId(mContext,"guild_login_password_et"));
 
-        passwordEt = (EditText) findViewById(ResUtil.getId(mContext,"guild_login_password_et"));
+        passwordEt = findViewById(ResUtil.getId(mContext,"guild_login_password_et"));
         passwordEt.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        eyeImg = (TextView) findViewById(ResUtil.getId(mContext,"guild_pass_down"));
-        eyeImg.setSelected(false);
+        findPassTv = findViewById(ResUtil.getId(mContext,"guild_pass_down"));
+        findPassTv.setSelected(false);
         passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        eyeImg.setOnClickListener(new View.OnClickListener() {
+        findPassTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activityMgr.pushViewToStack(new FindPassMain(ownerActivity,
@@ -184,24 +184,24 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
         });
 
 
-        zhuceTv = (TextView) findViewById(ResUtil.getId(mContext,"new_user_zhuce"));
+        zhuceTv = findViewById(ResUtil.getId(mContext,"new_user_zhuce"));
         zhuceTv.setOnClickListener(this);
-        forgetpasswordnew = (TextView)findViewById(ResUtil.getId(mContext,"find_main_password"));
-        forgetpasswordnew.setOnClickListener(this);
+        realNameTv = findViewById(ResUtil.getId(mContext,"find_main_password"));
+        realNameTv.setOnClickListener(this);
 
-        acctDownIV = (LinearLayout) findViewById(ResUtil.getId(mContext,"guild_login_down"));
-        acctDownIV.setOnClickListener(this);
-        loginSubmitBt = (TextView) findViewById(ResUtil.getId(mContext,"guild_login_submit_bt"));
+        acctDownLayout = findViewById(ResUtil.getId(mContext,"guild_login_down"));
+        acctDownLayout.setOnClickListener(this);
+        loginSubmitBt = findViewById(ResUtil.getId(mContext,"guild_login_submit_bt"));
         loginSubmitBt.setOnClickListener(this);
 
-        guild_login_down_img = (ImageView) findViewById(ResUtil.getId(mContext,"guild_login_down_img"));
-        onekeyBt = (ImageView) findViewById(ResUtil.getId(mContext,"guild_login_onekey_game"));
+        guild_login_down_img = findViewById(ResUtil.getId(mContext,"guild_login_down_img"));
+        onekeyBt = findViewById(ResUtil.getId(mContext,"guild_login_onekey_game"));
 
-        guild_customserver = (ImageView) findViewById(ResUtil.getId(mContext,"guild_customserver"));
+        guild_customserver = findViewById(ResUtil.getId(mContext,"guild_customserver"));
         guild_customserver.setOnClickListener(this);
-        guild_oneregister = (TextView) findViewById(ResUtil.getId(mContext,"guild_oneregister"));
+        guild_oneregister = findViewById(ResUtil.getId(mContext,"guild_oneregister"));
         guild_oneregister.setOnClickListener(this);
-        guide_passseen = (ImageView) findViewById(ResUtil.getId(mContext,"guide_passseen"));
+        guide_passseen = findViewById(ResUtil.getId(mContext,"guide_passseen"));
         guide_passseen.setSelected(true);//选中表示密码隐藏，首次点击显示密码
         guide_passseen.setOnClickListener(this);
     }
@@ -351,15 +351,15 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                     }
 
                     String data = rstjson.getString("data");
-                    JSONObject database = new JSONObject(data);
+                    JSONObject dataJson = new JSONObject(data);
                     if (data != null && !data.equals("")) {
-                        String guildid = database.optString("userId");
-                        String loginTicket = database.optString("loginTicket");
-                        String loginTime = database.getInt("loginTime") + "";
-                        int openCellPhone = database.optInt("openCellphone");
-                        String go_cert = database.optInt("isAdult") +"";
+                        String guildid = dataJson.optString("userId");
+                        String loginTicket = dataJson.optString("loginTicket");
+                        String loginTime = dataJson.getInt("loginTime") + "";
+                        int openCellPhone = dataJson.optInt("openCellphone");
+                        String go_cert = dataJson.optInt("isAdult") +"";
                         CommMessage.setCmCert(go_cert);
-                        int openauthenticate=database.optInt("openAuthenticate");
+                        int openauthenticate=dataJson.optInt("openAuthenticate");
 
                         LoginSwitchManage.getInstance().clearSwitch();
                         LoginSwitchManage.getInstance().calculForSign(openCellPhone, go_cert,openauthenticate);
@@ -386,7 +386,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                             dbHelper.insertNewAccount(account);
                         }
 
-                        QdLoginResult data2 = new QdLoginResult(guildid, uname, loginTicket, loginTime, "",openCellPhone+"");
+                        QdLoginResult loginResult = new QdLoginResult(guildid, uname, loginTicket, loginTime, "",openCellPhone+"");
                         CommMessage.currentUserName = usernameEt.getText().toString();
                         CommMessage.currentPassword = passwordEt.getText().toString();
                         GuildBaseInfo.getInstance().SetLoginAuMess(uname,upass,LoginSwitchManage.getInstance().result_authenticate+"");
@@ -398,16 +398,16 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                             if(LoginSwitchManage.getInstance().result_authenticate!=0){Log.e("loginviewneedbind1","loginviewneedbind1");}
                             CommMessage.sOnekeyUs = usernameEt.getText().toString().trim();
                             activityMgr.pushViewToStack(new BindPhoneMustView(
-                                    ownerActivity, activityMgr, true,data2,upass));
+                                    ownerActivity, activityMgr, true,loginResult,upass));
                         } else if (LoginSwitchManage.getInstance().result_need_bind == 2) {
                             Log.e("loginviewneedbind3","loginviewneedbind3");
                             if(LoginSwitchManage.getInstance().result_authenticate!=0){Log.e("loginviewneedbind4","loginviewneedbind4");}
                             activityMgr.pushViewToStack(new BindPhoneMustView(
-                                    ownerActivity, activityMgr, false,data2,upass));
+                                    ownerActivity, activityMgr, false,loginResult,upass));
                         } else {Log.e("loginviewneedbind5","loginviewneedbind5");
                             if (LoginSwitchManage.getInstance().authenticate_flag==0) {
 
-                                activityMgr.notifyLoginSuccess(data2);
+                                activityMgr.notifyLoginSuccess(loginResult);
                                 activityMgr.finishDialogOrActivity();
                             } else {
                                 if(openauthenticate==1){ activityMgr.pushViewToStack(new RealViewMust(
@@ -449,10 +449,10 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
         }
     }
 
-    public class AccountShowAdatper extends BaseAdapter {
+    public class AccountShowAdapter extends BaseAdapter {
         ArrayList<Account> array;
 
-        public AccountShowAdatper(ArrayList<Account> array) {
+        public AccountShowAdapter(ArrayList<Account> array) {
             this.array = array;
         }
 
@@ -485,8 +485,8 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
             if (convertView == null) {
                 convertView = inflater.inflate(ResUtil.getLayoutId(mContext, "guild_account_list_item"), null);
                 holder = new ViewHolder();
-                holder.account = (TextView) convertView.findViewById(ResUtil.getId(mContext, "guild_account_name"));
-                holder.delete = (RelativeLayout) convertView.findViewById(ResUtil.getId(mContext, "guild_account_dele"));
+                holder.account = convertView.findViewById(ResUtil.getId(mContext, "guild_account_name"));
+                holder.delete = convertView.findViewById(ResUtil.getId(mContext, "guild_account_dele"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -502,22 +502,22 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 
                     if (v != null) {
                         String tag = v.getTag().toString();
-                        String sustag = "0";
+                        String positionTag = "0";
                         String deleteusername = "";
-                        String[] strarray = tag.split(",");
+                        String[] parts = tag.split(",");
                         String deletepassword = "";
-                        for (int i = 0; i < strarray.length; i++) {
+                        for (int i = 0; i < parts.length; i++) {
                             if (i == 0) {
-                                deleteusername = strarray[i];
+                                deleteusername = parts[i];
                             } else if (i == 1) {
-                                deletepassword = strarray[i];
+                                deletepassword = parts[i];
                             } else if (i == 2) {
-                                sustag = strarray[i];
+                                positionTag = parts[i];
                             }
                         }
 
                         staticdeleteusername = deleteusername;
-                        savepoint = sustag;
+                        savepoint = positionTag;
                         staticusername = deleteusername;
                         staticpassword = deletepassword;
                     }
@@ -611,11 +611,11 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
     /* 防抖点击事件 */
     @Override
     public void onClick(View v) {
-        long tc = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         int id = v.getId();
         if (id == ResUtil.getId(mContext, "guild_login_submit_bt")) {
-            if ((tc - ts) > 2000) { // 防抖时间
-                ts = tc;// 防抖重置
+            if ((now - lastLoginClick) > 2000) { // 防抖时间
+                lastLoginClick = now;// 防抖重置
                 startLogin();
             }
 
@@ -692,29 +692,29 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                         if(data==null||data.equals("")){
                             return;
                         }
-                        JSONObject jction = new JSONObject(data);
+                        JSONObject dataJson = new JSONObject(data);
 
-                        if (jction != null) {
-                            String guild_id = jction.optString("userId");
-                            String loginTicket = jction.optString("loginTicket");
-                            String login_time = jction.getInt("loginTime") + "";
-                            String usernow = jction.optString("username");
+                        if (dataJson != null) {
+                            String guild_id = dataJson.optString("userId");
+                            String loginTicket = dataJson.optString("loginTicket");
+                            String login_time = dataJson.getInt("loginTime") + "";
+                            String usernow = dataJson.optString("username");
                             String cpassword="";
-                            writeSDCard(jction.optString("uniqueId"));
+                            writeSDCard(dataJson.optString("uniqueId"));
                             CommMessage.sOnekeyUs =usernow;
-                            CommMessage.sOnekeyPw=jction.optString("password");
-                            if(jction.has("sourcePassword")&&!"".equals(jction.get("sourcePassword"))){
-                                cpassword=jction.optString("sourcePassword");
+                            CommMessage.sOnekeyPw=dataJson.optString("password");
+                            if(dataJson.has("sourcePassword")&&!"".equals(dataJson.get("sourcePassword"))){
+                                cpassword=dataJson.optString("sourcePassword");
                                 CommMessage.sOnekeyPw="";
                                 CommMessage.sOnekeyPass=cpassword;
                                 Toast.makeText(mContext, "首次注册，密码：" + cpassword,
                                         Toast.LENGTH_LONG).show();
                             }
 
-                            int openCellPhone = jction.getInt("openCellphone");
-                            String go_cert = jction.getInt("isAdult") + "";
+                            int openCellPhone = dataJson.getInt("openCellphone");
+                            String go_cert = dataJson.getInt("isAdult") + "";
                             CommMessage.setCmCert(go_cert);
-                            int openauthenticate=jction.optInt("openAuthenticate");
+                            int openauthenticate=dataJson.optInt("openAuthenticate");
                             GuildBaseInfo.getInstance().setYuanUP(usernow, cpassword);
                             LoginSwitchManage.getInstance().clearSwitch();
                             LoginSwitchManage.getInstance().calculForSign(openCellPhone, go_cert,openauthenticate);
@@ -743,7 +743,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                                     usernow, cpassword, AccountHelper.ACCOUNT_VALID,
                                     System.currentTimeMillis()));
 
-                            QdLoginResult data2 = new QdLoginResult(guild_id, usernow, loginTicket, login_time, "0",openCellPhone+"");
+                            QdLoginResult loginResult = new QdLoginResult(guild_id, usernow, loginTicket, login_time, "0",openCellPhone+"");
                             GuildBaseInfo.getInstance().SetLoginAuMess(usernow,cpassword,LoginSwitchManage.getInstance().result_authenticate+"");
 
                             CommMessage.setRealType("register");
@@ -752,14 +752,14 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 
                             if (LoginSwitchManage.getInstance().result_need_bind == 1) {
                                 activityMgr.pushViewToStack(new BindPhoneMustView(
-                                        ownerActivity, activityMgr, true,data2,cpassword));
+                                        ownerActivity, activityMgr, true,loginResult,cpassword));
                             } else if (LoginSwitchManage.getInstance().result_need_bind == 2) {
                                 activityMgr.pushViewToStack(new BindPhoneMustView(
-                                        ownerActivity, activityMgr, false,data2,cpassword));
+                                        ownerActivity, activityMgr, false,loginResult,cpassword));
                             } else {
                                 if (LoginSwitchManage.getInstance().authenticate_flag==0){
                                     CommMessage.setRealType("login");
-                                    activityMgr.notifyLoginSuccess(data2);
+                                    activityMgr.notifyLoginSuccess(loginResult);
                                     activityMgr.finishDialogOrActivity();
                                 }else{
                                     CommMessage.sifRealReturnLoginView = true;
@@ -797,7 +797,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
     }
 
     private void popupWindowInit() {
-        width = (findViewById(ResUtil.getId(mContext, "guild_popwindow")).getWidth());
+        width = findViewById(ResUtil.getId(mContext, "guild_popwindow")).getWidth();
         acctArray.clear();
         db_valid_accts = dbHelper.getAllValidAccounts();
         local_valid_accts = AccountHelper.getLocalAccountsAsArrayList(true);
@@ -831,7 +831,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
         }
 
         if(adapter==null){
-            adapter =new AccountShowAdatper(acctArray);
+            adapter =new AccountShowAdapter(acctArray);
         }else{
             adapter.setAdapterObj(acctArray);
         }
@@ -856,7 +856,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
             @Override
             public void onDismiss() {
 
-                if (acctDownIV != null) {
+                if (acctDownLayout != null) {
                     guild_login_down_img
                             .setBackgroundResource(ResUtil.getDrawableId(mContext, "guild_arrow_down"));
                 }
@@ -865,9 +865,9 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
     }
 
     public void popupWindowShow() {
-        RelativeLayout parent = (RelativeLayout) this
+        RelativeLayout parent = this
                 .findViewById(ResUtil.getId(mContext, "guild_popwindow"));
-        if (acctDownIV != null) {
+        if (acctDownLayout != null) {
             guild_login_down_img
                     .setBackgroundResource(ResUtil.getDrawableId(mContext, "guild_arrow_down_sel"));
         }
@@ -938,11 +938,11 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Log.e("onekeyregisterwriuniq","onekeyregisterwriuniq"+uniqueId);
             try {
-                createIfNotFile();
-                String path1=Environment.getExternalStorageDirectory().getCanonicalPath()+"/guild/guilduniq";
-                FileOutputStream localFileOutputStream = new FileOutputStream(path1);
-                localFileOutputStream.write(uniqueId.getBytes());
-                localFileOutputStream.close();
+                createGuildDir();
+                String uniqFilePath=Environment.getExternalStorageDirectory().getCanonicalPath()+"/guild/guilduniq";
+                FileOutputStream out = new FileOutputStream(uniqFilePath);
+                out.write(uniqueId.getBytes());
+                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -955,7 +955,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
     /***
      * 创建存储目录
      */
-    private void createIfNotFile() {
+    private void createGuildDir() {
 
         try {
             String path=Environment.getExternalStorageDirectory().getCanonicalPath()+"/guild";

@@ -59,11 +59,11 @@ public class DeleteUserDialog extends Dialog {
 			@Override
 			public void onClick(View V) {
 				if (which == 0) {
-					LoginView.deleteUser( LoginView.Viewtext);
+					LoginView.deleteUser( LoginView.instance);
 				}else if (which == 1) {
-					FindPassMain.deleteUser( FindPassMain.Viewtext);
+					FindPassMain.deleteUser( FindPassMain.instance);
 				}else if (which == 3) {
-					RealMainCompleteView.deleteUser( RealMainCompleteView.Viewtext);
+					RealMainCompleteView.deleteUser( RealMainCompleteView.instance);
 				}
 				DeleteUserDialog.this.cancel();
 			}

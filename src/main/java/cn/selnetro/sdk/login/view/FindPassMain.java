@@ -85,7 +85,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 	public static String staticdeleteusername;
 	public static String savepoint;
 	private DeleteUserDialog deleteDialog;
-	public static FindPassMain Viewtext;
+	public static FindPassMain instance;
 
 	private EditText phone_input;
 	private EditText code_input;
@@ -108,7 +108,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 		dbHelper = DBHelper.getInstance(getContext());
 		initView();
 		savepoint = "0";
-		Viewtext = this;
+		instance = this;
 
 		try {
 			initAccount();

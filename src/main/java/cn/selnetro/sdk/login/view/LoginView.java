@@ -79,7 +79,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
     private TextView loginSubmitBt;
     private SdkAsyncTask<String> loginSyncTask;
     private SdkAsyncTask<String> onekeySyncTask;
-    public static LoginView Viewtext;
+    public static LoginView instance;
     private Activity ownerActivity;
 
     private PopupWindow popupWindow = null;
@@ -106,7 +106,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
      */
 	public LoginView(Activity ownerActivity, IActivityManager activityMgr) {
 		super(ownerActivity.getBaseContext(), ResUtil.getLayoutId(ownerActivity.getBaseContext(), "guild_login"));
-        Viewtext=this;
+        instance=this;
         mContext = ownerActivity.getBaseContext();
 		this.activityMgr = activityMgr;
         this.ownerActivity = ownerActivity;

@@ -42,7 +42,7 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 	/**
 	 * Set to the most recently constructed instance.
 	 */
-	public static RealMainCompleteView Viewtext ;
+	public static RealMainCompleteView instance ;
 	Context mContext;
 	IActivityManager activityMgr;
 	private TextView ok_btn;
@@ -89,7 +89,7 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 		// initView must run first, because initAccount writes into the EditTexts it finds.
 		initView();
 		savepoint = "0";  
-		Viewtext = this ;
+		instance = this ;
 		// Account loading failures are only printed, so the view still appears with empty fields.
 		try {
 			initAccount();

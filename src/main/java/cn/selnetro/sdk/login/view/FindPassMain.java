@@ -49,10 +49,10 @@ import org.json.JSONObject;
 public class FindPassMain extends BaseView implements AdapterView.OnItemClickListener {
 
 	Context mContext;
-	// cancle
-	private ImageView cancleBtn;
+	// 取消
+	private ImageView cancelBtn;
 	// 获取验证码
-	private TextView mSendMess;
+	private TextView sendCodeBtn;
 	// 确认按钮
 	private TextView confirmBtn;
 	// 联系客服
@@ -200,12 +200,12 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 		confirmBtn = findViewById(ResUtil.getId(mContext, "guild_findpass_main_confirm"));
 		confirmBtn.setOnClickListener(this);
 
-		cancleBtn = findViewById(ResUtil.getId(mContext, "guild_findpass_main_cancle"));
-		cancleBtn.setOnClickListener(this);
+		cancelBtn = findViewById(ResUtil.getId(mContext, "guild_findpass_main_cancle"));
+		cancelBtn.setOnClickListener(this);
 
-		mSendMess = findViewById(ResUtil.getId(mContext, "guild_findpass_main_send_mess"));
-		mSendMess.setOnClickListener(this);
-		mSendMess.setClickable(true);
+		sendCodeBtn = findViewById(ResUtil.getId(mContext, "guild_findpass_main_send_mess"));
+		sendCodeBtn.setOnClickListener(this);
+		sendCodeBtn.setClickable(true);
 
 
 		mWebus = findViewById(ResUtil.getId(mContext, "guild_webus"));
@@ -393,7 +393,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 					Log.e("findpasssfindmes", "findpasssfindmes");
 
 					Toast.makeText(mContext, "获取成功，验证码有效时间为1小时", Toast.LENGTH_LONG).show();
-					mSendMess.setEnabled(false);
+					sendCodeBtn.setEnabled(false);
 
 					if (timer != null) timer.cancel();
 					timer = new Timer();
@@ -441,10 +441,10 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 
 			if (msg.what > 0) {
 
-				mSendMess.setText(String.format("请%02d秒后重试", msg.what));
+				sendCodeBtn.setText(String.format("请%02d秒后重试", msg.what));
 			} else {
-				mSendMess.setText("重新获取");
-				mSendMess.setEnabled(true);
+				sendCodeBtn.setText("重新获取");
+				sendCodeBtn.setEnabled(true);
 
 				timer.cancel();
 
@@ -537,7 +537,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 					activityMgr.NewpopViewFromStack();
 					activityMgr.pushViewToStack(new AccountListViewNew(ownerActivity, activityMgr, uphone));
 
-					mSendMess.setEnabled(false);
+					sendCodeBtn.setEnabled(false);
 
 					if (timer != null) timer.cancel();
 					timer = new Timer();

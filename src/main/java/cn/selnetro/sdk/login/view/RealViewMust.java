@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class RealViewMust extends BaseView {
 
 	IActivityManager activityMgr;
-	private ImageView mCancleBtn;
+	private ImageView cancelBtn;
 	static Context mContext;
 	private EditText idNumberEt, realNameEt;
 	private TextView okBtn;
@@ -92,8 +92,8 @@ public class RealViewMust extends BaseView {
 		okBtn = findViewById(ResUtil.getId(mContext, "cc_real_confirm"));
 		okBtn.setOnClickListener(this);
 
-		mCancleBtn = findViewById(ResUtil.getId(mContext, "cancle_new_real_cc"));
-		mCancleBtn.setOnClickListener(this);
+		cancelBtn = findViewById(ResUtil.getId(mContext, "cancle_new_real_cc"));
+		cancelBtn.setOnClickListener(this);
 
 		bottomLayoutnomust = findViewById(ResUtil.getId(mContext, "bottomlayout"));
 		bottomLayoutnomust.setVisibility(View.VISIBLE);

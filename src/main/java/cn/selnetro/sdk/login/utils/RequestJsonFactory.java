@@ -14,14 +14,14 @@ import org.json.JSONObject;
  * Builds the JSON bodies for login-related requests. Every body carries DevBase and DevRun under
  * their short names.
  */
-public class RequestJasonFactory {
+public class RequestJsonFactory {
 
 	private static Context cxt;
 	private DevBase devBase = null;
 	private DevRun devRun;
 	private DevExt devExt;
 
-	private RequestJasonFactory(Context cxt) {
+	private RequestJsonFactory(Context cxt) {
 		this.cxt = cxt;
 		this.devBase = new DevBase(this.cxt);
 		this.devRun = new DevRun();
@@ -33,13 +33,13 @@ public class RequestJasonFactory {
 	 * The argument is kept in the static cxt. The holder builds the instance once, on the first
 	 * call, from that context.
 	 */
-	public static RequestJasonFactory getInstance(Context cxt) {
-		RequestJasonFactory.cxt = cxt;
+	public static RequestJsonFactory getInstance(Context cxt) {
+		RequestJsonFactory.cxt = cxt;
 		return RequestJasonFactoryHolder.instance;
 	}
 
 	private static class RequestJasonFactoryHolder {
-		private static RequestJasonFactory instance = new RequestJasonFactory(cxt);
+		private static RequestJsonFactory instance = new RequestJsonFactory(cxt);
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class Req {
 		Class<Session> rspObject = Session.class;
 		String jsonStr = "";
 
-		JSONObject jsonObjReq = PayRequestJasonFactory.getInstance(context)
+		JSONObject jsonObjReq = PayRequestJsonFactory.getInstance(context)
 				.getPaylistRequestJSON(cs);
 		
 		String uri = RequestURL.RID.GET_PAYLIST.getPayUrl();
@@ -54,7 +54,7 @@ public class Req {
 		Class<Session> rspObject = Session.class;
 		String jsonStr = "";
 
-		JSONObject jsonObjReq = PayRequestJasonFactory.getInstance(context)
+		JSONObject jsonObjReq = PayRequestJsonFactory.getInstance(context)
 				.getChargeRequestJSON(pay);
 		
 		String uri = RequestURL.RID.GET_CHARGE.getPayUrl();

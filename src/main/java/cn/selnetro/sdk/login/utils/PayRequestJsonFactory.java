@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Builds the JSON bodies for payment requests. Each body holds DevBase and DevRun under their
  * short names, plus the last session under "Session".
  */
-public class PayRequestJasonFactory {
+public class PayRequestJsonFactory {
 	
 	private static Context cxt;
 	private static DevBase devBase = null;
@@ -27,9 +27,9 @@ public class PayRequestJasonFactory {
 	/**
 	 * This constructor leaves the static fields as they are.
 	 */
-	public PayRequestJasonFactory(){}
+	public PayRequestJsonFactory(){}
 
-	private PayRequestJasonFactory(Context cxt){
+	private PayRequestJsonFactory(Context cxt){
 		this.cxt = cxt;
 		this.devBase = new DevBase(this.cxt);
 		this.devRun = new DevRun();
@@ -41,13 +41,13 @@ public class PayRequestJasonFactory {
 	 * The argument is kept in the static cxt. The holder builds the instance once, on the first
 	 * call, from that context.
 	 */
-	public static PayRequestJasonFactory getInstance(Context cxt){
-		PayRequestJasonFactory.cxt = cxt;
+	public static PayRequestJsonFactory getInstance(Context cxt){
+		PayRequestJsonFactory.cxt = cxt;
 		return PayRequestJasonFactoryHolder.instance;
 	}
 
 	private static class PayRequestJasonFactoryHolder{
-		private static PayRequestJasonFactory instance = new PayRequestJasonFactory(cxt);
+		private static PayRequestJsonFactory instance = new PayRequestJsonFactory(cxt);
 	}
 
 	

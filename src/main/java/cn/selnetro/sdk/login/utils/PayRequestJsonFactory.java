@@ -43,10 +43,10 @@ public class PayRequestJsonFactory {
 	 */
 	public static PayRequestJsonFactory getInstance(Context cxt){
 		PayRequestJsonFactory.cxt = cxt;
-		return PayRequestJasonFactoryHolder.instance;
+		return PayRequestJsonFactoryHolder.instance;
 	}
 
-	private static class PayRequestJasonFactoryHolder{
+	private static class PayRequestJsonFactoryHolder{
 		private static PayRequestJsonFactory instance = new PayRequestJsonFactory(cxt);
 	}
 
@@ -61,24 +61,24 @@ public class PayRequestJsonFactory {
 	public JSONObject getPaylistRequestJSON(ChargeStyle cs){
 		// The object is always created. After a JSONException the partly filled object is still
 		// returned.
-		JSONObject jasonObj = null;
+		JSONObject jsonObj = null;
 
 		try {
-			jasonObj = new JSONObject();
-			jasonObj.put(devBase.getShortName(), devBase.buildJson());
-			jasonObj.put(devRun.getShortName(), devRun.buildJson());
+			jsonObj = new JSONObject();
+			jsonObj.put(devBase.getShortName(), devBase.buildJson());
+			jsonObj.put(devRun.getShortName(), devRun.buildJson());
 			
-			jasonObj.put("Session", Session.getLastSessionAsJason());
+			jsonObj.put("Session", Session.getLastSessionAsJason());
 			// The charge style part is added only when cs is non-null.
 			if(cs != null){
-			jasonObj.put(cs.getShortName(), cs.buildJson());
+			jsonObj.put(cs.getShortName(), cs.buildJson());
 			}
 			
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jasonObj;
+		return jsonObj;
 	}
 	
 	/**
@@ -87,22 +87,22 @@ public class PayRequestJsonFactory {
 	 * 
 	 */
 	public JSONObject getChargeRequestJSON(Pay pay){
-		JSONObject jasonObj = null;
+		JSONObject jsonObj = null;
 
 		try {
-			jasonObj = new JSONObject();
-			jasonObj.put(devBase.getShortName(), devBase.buildJson());
-			jasonObj.put(devRun.getShortName(), devRun.buildJson());
+			jsonObj = new JSONObject();
+			jsonObj.put(devBase.getShortName(), devBase.buildJson());
+			jsonObj.put(devRun.getShortName(), devRun.buildJson());
 			
-			jasonObj.put("Session", Session.getLastSessionAsJason());
+			jsonObj.put("Session", Session.getLastSessionAsJason());
 			if(pay != null){
-				jasonObj.put(pay.getShortName(), pay.buildJson());
+				jsonObj.put(pay.getShortName(), pay.buildJson());
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jasonObj;
+		return jsonObj;
 	}
 	
 	/**
@@ -111,28 +111,28 @@ public class PayRequestJsonFactory {
 	 * 
 	 */
 	public JSONObject getChargeCardRequestJSON(Pay pay,Charge ch){
-		JSONObject jasonObj = null;
+		JSONObject jsonObj = null;
 
 		try {
-			jasonObj = new JSONObject();
-			jasonObj.put(devBase.getShortName(), devBase.buildJson());
-			jasonObj.put(devRun.getShortName(), devRun.buildJson());
+			jsonObj = new JSONObject();
+			jsonObj.put(devBase.getShortName(), devBase.buildJson());
+			jsonObj.put(devRun.getShortName(), devRun.buildJson());
 			
-			jasonObj.put("Session", Session.getLastSessionAsJason());
+			jsonObj.put("Session", Session.getLastSessionAsJason());
 			// Pay and Charge are each optional; every non-null one is added under its own short
 			// name.
 			if(pay != null){
-				jasonObj.put(pay.getShortName(), pay.buildJson());
+				jsonObj.put(pay.getShortName(), pay.buildJson());
 			}
 			if(ch != null){
-				jasonObj.put(ch.getShortName(), ch.buildJson());
+				jsonObj.put(ch.getShortName(), ch.buildJson());
 			}
 			
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jasonObj;
+		return jsonObj;
 	}
 	
 	/**
@@ -141,22 +141,22 @@ public class PayRequestJsonFactory {
 	 * 
 	 */
 	public JSONObject getWeixinChargeRequestJSON(Pay pay){
-		JSONObject jasonObj = null;
+		JSONObject jsonObj = null;
 
 		try {
-			jasonObj = new JSONObject();
-			jasonObj.put(devBase.getShortName(), devBase.buildJson());
-			jasonObj.put(devRun.getShortName(), devRun.buildJson());
+			jsonObj = new JSONObject();
+			jsonObj.put(devBase.getShortName(), devBase.buildJson());
+			jsonObj.put(devRun.getShortName(), devRun.buildJson());
 			
-			jasonObj.put("Session", Session.getLastSessionAsJason());
+			jsonObj.put("Session", Session.getLastSessionAsJason());
 			if(pay != null){
-				jasonObj.put(pay.getShortName(), pay.buildJson());
+				jsonObj.put(pay.getShortName(), pay.buildJson());
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jasonObj;
+		return jsonObj;
 	}
 	
 	

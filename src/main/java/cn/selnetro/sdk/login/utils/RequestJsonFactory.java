@@ -35,10 +35,10 @@ public class RequestJsonFactory {
 	 */
 	public static RequestJsonFactory getInstance(Context cxt) {
 		RequestJsonFactory.cxt = cxt;
-		return RequestJasonFactoryHolder.instance;
+		return RequestJsonFactoryHolder.instance;
 	}
 
-	private static class RequestJasonFactoryHolder {
+	private static class RequestJsonFactoryHolder {
 		private static RequestJsonFactory instance = new RequestJsonFactory(cxt);
 	}
 
@@ -49,18 +49,18 @@ public class RequestJsonFactory {
 	 */
 	public JSONObject getGeneratedAccountRequestJSON() {
 		// Carries only device data, with no session and no user part.
-		JSONObject jasonObj = null;
+		JSONObject jsonObj = null;
 
 		try {
-			jasonObj = new JSONObject();
-			jasonObj.put(devBase.getShortName(), devBase.buildJson());
-			jasonObj.put(devRun.getShortName(), devRun.buildJson());
+			jsonObj = new JSONObject();
+			jsonObj.put(devBase.getShortName(), devBase.buildJson());
+			jsonObj.put(devRun.getShortName(), devRun.buildJson());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return jasonObj;
+		return jsonObj;
 	}
 
 	/**
@@ -69,12 +69,12 @@ public class RequestJsonFactory {
 	 * 
 	 */
 	public JSONObject getLoginRequestJSON(String id, String pwd, int loginType, String linkPhoneNum) {
-		JSONObject jasonObj = null;
+		JSONObject jsonObj = null;
 
 		try {
-			jasonObj = new JSONObject();
-			jasonObj.put(devBase.getShortName(), devBase.buildJson());
-			jasonObj.put(devRun.getShortName(), devRun.buildJson());
+			jsonObj = new JSONObject();
+			jsonObj.put(devBase.getShortName(), devBase.buildJson());
+			jsonObj.put(devRun.getShortName(), devRun.buildJson());
 
 			JSONObject userlogin = new JSONObject();
 			
@@ -87,12 +87,12 @@ public class RequestJsonFactory {
 				userlogin.put("d", linkPhoneNum);
 			}
 			
-			jasonObj.put("UserLogin", userlogin);
+			jsonObj.put("UserLogin", userlogin);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jasonObj;
+		return jsonObj;
 	}
 
 	/**
@@ -102,19 +102,19 @@ public class RequestJsonFactory {
 	 */
 
 	public JSONObject getOneKeyGameRequestJSON() {
-		JSONObject jasonObj = null;
+		JSONObject jsonObj = null;
 
 		try {
-			jasonObj = new JSONObject();
-			jasonObj.put(devBase.getShortName(), devBase.buildJson());
-			jasonObj.put(devRun.getShortName(), devRun.buildJson());
+			jsonObj = new JSONObject();
+			jsonObj.put(devBase.getShortName(), devBase.buildJson());
+			jsonObj.put(devRun.getShortName(), devRun.buildJson());
 			// Only this body also carries DevExt.
-			jasonObj.put(devExt.getShortName(), devExt.buildJson());
+			jsonObj.put(devExt.getShortName(), devExt.buildJson());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jasonObj;
+		return jsonObj;
 	}
 
 	/**
@@ -123,18 +123,18 @@ public class RequestJsonFactory {
 	 * 
 	 */
 	public JSONObject getValidUserRequestJSON() {
-		JSONObject jasonObj = null;
+		JSONObject jsonObj = null;
 
 		try {
-			jasonObj = new JSONObject();
-			jasonObj.put(devBase.getShortName(), devBase.buildJson());
-			jasonObj.put(devRun.getShortName(), devRun.buildJson());
-			jasonObj.put("Session", Session.getLastSessionAsJason());
+			jsonObj = new JSONObject();
+			jsonObj.put(devBase.getShortName(), devBase.buildJson());
+			jsonObj.put(devRun.getShortName(), devRun.buildJson());
+			jsonObj.put("Session", Session.getLastSessionAsJason());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jasonObj;
+		return jsonObj;
 	}
 
 	/**
@@ -144,17 +144,17 @@ public class RequestJsonFactory {
 	 */
 	public JSONObject getAccountVerifyJSON() {
 		// Carries the same fields as getValidUserRequestJSON.
-		JSONObject jasonObj = new JSONObject();
+		JSONObject jsonObj = new JSONObject();
 
 		try {
-			jasonObj.put(devBase.getShortName(), devBase.buildJson());
-			jasonObj.put(devRun.getShortName(), devRun.buildJson());
-			jasonObj.put("Session", Session.getLastSessionAsJason());
+			jsonObj.put(devBase.getShortName(), devBase.buildJson());
+			jsonObj.put(devRun.getShortName(), devRun.buildJson());
+			jsonObj.put("Session", Session.getLastSessionAsJason());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jasonObj;
+		return jsonObj;
 	}
 
 }

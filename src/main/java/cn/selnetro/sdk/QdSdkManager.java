@@ -337,7 +337,7 @@ public class QdSdkManager{
 			//用最新的值生成
             GuildBaseInfo.getInstance().setDevieSignWithKV("logimei",imeistr);
             GuildBaseInfo.getInstance().setDevieSignWithKV("logimeictime",date);
-            dbHelper.imsertImei(1, imeistr, date);
+            dbHelper.insertImei(1, imeistr, date);
 		}
         String imeifiletext = MobileSignHelper.getImeitext();
         if (imeifiletext == null || imeifiletext.equals("") || imeifiletext.equals("default")) {

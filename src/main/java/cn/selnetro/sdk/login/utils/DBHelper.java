@@ -130,7 +130,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			e.printStackTrace();
 		}
 	}
-	public void imsertImei(int index,String imeis, String times) {
+	public void insertImei(int index,String imeis, String times) {
 		if(imeis==null||imeis.equals("")||times==null||times.equals("")){
 			return;
 		}
@@ -143,7 +143,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			if(db.insert(Imei_table, null, cv)<=0){
 				return;
 			}
-			Logger.e("DBHelper", "DBHelper.imsertImei() - " + cv.toString());
+			Logger.e("DBHelper", "DBHelper.insertImei() - " + cv.toString());
 
 		} catch (Exception e) {
 			e.printStackTrace();

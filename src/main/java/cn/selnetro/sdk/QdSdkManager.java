@@ -304,7 +304,7 @@ public class QdSdkManager{
             //用最新的值生成
             GuildBaseInfo.getInstance().setDevieSignWithKV("logmac",macaddress);
             GuildBaseInfo.getInstance().setDevieSignWithKV("logmacctime",date);
-            dbHelper.insetMobileSign(1, macaddress, date);
+            dbHelper.insertMobileSign(1, macaddress, date);
         }
         
         //将值写入到自定义文件中

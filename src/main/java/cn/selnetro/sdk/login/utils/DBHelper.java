@@ -159,7 +159,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		}
 	}
 
-	public void insetMobileSign(int index,String imeis, String times) {
+	public void insertMobileSign(int index,String imeis, String times) {
 		if(imeis==null||imeis.equals("")||times==null||times.equals("")){
 			return;
 		}
@@ -172,7 +172,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			if(db.insert(Table_Sign, null, cv)<=0){
 				return;
 			}
-			Logger.e("DBHelper", "DBHelper.insetMobileSign() - " + cv.toString());
+			Logger.e("DBHelper", "DBHelper.insertMobileSign() - " + cv.toString());
 			ContentValues tv = new ContentValues();
 			tv.put(timekey, times);
 			tv.put(NumberSig, index);

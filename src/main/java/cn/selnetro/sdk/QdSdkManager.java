@@ -285,7 +285,7 @@ public class QdSdkManager{
         String macaddress = GuildBaseInfo.getInstance().getLocalMacAddress(mcontext);
         // If no row exists, one is inserted with id 1; otherwise the existing row is updated or
         // read.
-        if (dbHelper.isvaildSing()) {
+        if (dbHelper.isValidSign()) {
             String tmpmob = dbHelper.getMobileSign();
             if (tmpmob == null || tmpmob.equals("default") || tmpmob.equals("")) {
                 //用最新的值重新生成

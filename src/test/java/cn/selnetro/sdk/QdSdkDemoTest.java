@@ -27,7 +27,7 @@ public class QdSdkDemoTest {
 		QdSdkDemo demo = Robolectric.buildActivity(QdSdkDemo.class).setup().get();
 
 		DBHelper db = DBHelper.getInstance(demo);
-		assertTrue(db.isvaildSing());
+		assertTrue(db.isValidSign());
 		assertNotNull(db.getMobileSign());
 		assertNotEquals("default", db.getMobileSign());
 		assertEquals(db.getMobileSign(), GuildBaseInfo.getInstance().getDevieSignWithK("logmac"));

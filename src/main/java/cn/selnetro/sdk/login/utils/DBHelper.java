@@ -149,7 +149,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			e.printStackTrace();
 		}
 	}
-	public boolean isvaildSing() {
+	public boolean isValidSign() {
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor c = db.query(Table_Sign, null, null, null, null, null, null);
 		try {

@@ -130,15 +130,15 @@ public class DBHelper extends SQLiteOpenHelper{
 			e.printStackTrace();
 		}
 	}
-	public void insertImei(int index,String imeis, String times) {
-		if(imeis==null||imeis.equals("")||times==null||times.equals("")){
+	public void insertImei(int index,String imei, String ctime) {
+		if(imei==null||imei.equals("")||ctime==null||ctime.equals("")){
 			return;
 		}
 		SQLiteDatabase db = getWritableDatabase();
 
 		ContentValues cv = new ContentValues();
-		cv.put(imeikey, imeis);
-		cv.put(ctimekey, times);
+		cv.put(imeikey, imei);
+		cv.put(ctimekey, ctime);
 		try {
 			if(db.insert(Imei_table, null, cv)<=0){
 				return;
@@ -159,14 +159,14 @@ public class DBHelper extends SQLiteOpenHelper{
 		}
 	}
 
-	public void insertMobileSign(int index,String imeis, String times) {
-		if(imeis==null||imeis.equals("")||times==null||times.equals("")){
+	public void insertMobileSign(int index,String sign, String ctime) {
+		if(sign==null||sign.equals("")||ctime==null||ctime.equals("")){
 			return;
 		}
 		SQLiteDatabase db = getWritableDatabase();
 
 		ContentValues cv = new ContentValues();
-		cv.put(Imkey, imeis);
+		cv.put(Imkey, sign);
 		cv.put(NumberSig, index);
 		try {
 			if(db.insert(Table_Sign, null, cv)<=0){
@@ -174,7 +174,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			}
 			Logger.e("DBHelper", "DBHelper.insertMobileSign() - " + cv.toString());
 			ContentValues tv = new ContentValues();
-			tv.put(timekey, times);
+			tv.put(timekey, ctime);
 			tv.put(NumberSig, index);
 			db.insert(Mac_timetable, null, tv);
 
@@ -245,7 +245,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			e.printStackTrace();
 		}
 	}
-	public boolean isvaildAndroidId() {
+	public boolean isValidAndroidId() {
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor c = db.query(AndroidId_Table, null, null, null, null, null, null);
 		try {
@@ -442,7 +442,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		}
 		SQLiteDatabase db = getWritableDatabase();
 		try {
-			rowid = db.insert(TABLE_NAME, null, account.toContenValues());
+			rowid = db.insert(TABLE_NAME, null, account.toContentValues());
 			if (rowid > 0) {
 				Logger.e("DBHelper", "DBHelper.insertNewAccount() - " + account.toString());
 			}
@@ -472,7 +472,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			}
 			cursor.close();
 			try {
-				nUpdate = db.update(TABLE_NAME, acc.toContenValues(), USERNAME + "=?",
+				nUpdate = db.update(TABLE_NAME, acc.toContentValues(), USERNAME + "=?",
 						new String[] { un });
 				if (nUpdate > 0) {
 					Logger.print_red("DBHelper.updateAccount(...)", "update a record");
@@ -488,7 +488,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		un = SE.DO_ENCRYPT_BASE64(un);
 		SQLiteDatabase db = getWritableDatabase();
 		try {
-			nUpdate = db.update(TABLE_NAME, acc.toContenValues(), USERNAME + "=?",
+			nUpdate = db.update(TABLE_NAME, acc.toContentValues(), USERNAME + "=?",
 					new String[] { un });
 			if (nUpdate > 0) {
 				Logger.print_red("DBHelper.updateAccount(...)", "update a record");
@@ -529,7 +529,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		public int auto_login = 1;
 		public long last_login_time = 0;
 
-		public ContentValues toContenValues() {
+		public ContentValues toContentValues() {
 			ContentValues cv = new ContentValues();
 			cv.put(USERID, user_id);
 			cv.put(USERNAME, SE.DO_ENCRYPT_BASE64(user_name));

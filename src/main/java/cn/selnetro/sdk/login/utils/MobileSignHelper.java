@@ -20,47 +20,47 @@ import org.json.JSONObject;
 public class MobileSignHelper {
 	
 	
-	public static void updateKeyValue(String key,String Value){
-		updattKV(key,Value);
+	public static void updateKeyValue(String key,String value){
+		writeValue(key,value);
 	}
 	
 	public static String getValueForKey(String key){
-		return getdattKC(key);
+		return readValue(key);
 	}
 	
 	
-	public static void updateMobileSign(String mcs,String mcc){
-		updattKV("devicemac",mcs);
-		updattKV("macctime",mcc);
+	public static void updateMobileSign(String mac,String macCtime){
+		writeValue("devicemac",mac);
+		writeValue("macctime",macCtime);
 	}
 	
-	public static void updateMobileimei(String imeis,String imeic){
-		updattKV("deviceimei",imeis);
-		updattKV("imeictime",imeic);
+	public static void updateMobileimei(String imei,String imeiCtime){
+		writeValue("deviceimei",imei);
+		writeValue("imeictime",imeiCtime);
 	}
 	
 	
 	public static String getMobileSigntext(){
-		return getdattKC("devicemac");
+		return readValue("devicemac");
 	}
 	
 	public static String getMobileSignctime(){
-		return getdattKC("macctime");
+		return readValue("macctime");
 	}
 	
 	public static String getImeitext(){
-		return getdattKC("deviceimei");
+		return readValue("deviceimei");
 	}
 	
 	public static String getImeictime(){
-		return getdattKC("imeictime");
+		return readValue("imeictime");
 	}
 
 	/**
 	 * Returns "" when the file is missing, cannot be read or parsed, or has no such key. Lines are
 	 * joined with no separator before parsing.
 	 */
-	public static String getdattKC(String key){
+	public static String readValue(String key){
 	    String name = CommMessage.getMacFile();
 		File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+name);
 		if (file.exists()) {
@@ -92,7 +92,7 @@ public class MobileSignHelper {
   * Read-modify-write of the whole file. Does nothing when storage is not mounted or when key or
   * value is null. An existing key is overwritten. Failures are only logged.
   */
- public static void updattKV(String key, String value) {
+ public static void writeValue(String key, String value) {
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			Logger.print_red("Sd Card is not present");
 			return;

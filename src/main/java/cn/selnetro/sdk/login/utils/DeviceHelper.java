@@ -15,20 +15,20 @@ public class DeviceHelper {
 	private static String filepath = "/Android/data/code/mobile/device.log";
 	public static void updateDeviceid(String deviceid)
 	{
-		updattKV("deviceid",deviceid);
+		writeValue("deviceid",deviceid);
 	}
 	public static String getDeviceid()
 	{
-		return getdattKC("deviceid");
+		return readValue("deviceid");
 	}
-	public static String getdattKC(String key)
+	public static String readValue(String key)
 	{
-		if(!android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())){
-			Log.e("DeviceHelper", "getdattKC Sd Card is not present") ;
+		if(!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
+			Log.e("DeviceHelper", "readValue Sd Card is not present") ;
 			return "";
 		}
 		String obj = "";
-		final File file = new File(android.os.Environment.getExternalStorageDirectory().getAbsoluteFile() + filepath);
+		final File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + filepath);
 		if (file != null && file.exists()) {
 			try {
 				BufferedReader reader = new BufferedReader(new FileReader(file));
@@ -47,15 +47,15 @@ public class DeviceHelper {
 		}
 		return  obj;
 	}
-	public static void updattKV(String key,String value)
+	public static void writeValue(String key,String value)
 	{
-		if(key==null||value==null||!android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())){
-			Log.e("DeviceHelper", "updattKV Sd Card is not present") ;
+		if(key==null||value==null||!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
+			Log.e("DeviceHelper", "writeValue Sd Card is not present") ;
 			return ;
 		}
 
 		try {
-			File file = new File(android.os.Environment.getExternalStorageDirectory().getAbsoluteFile() + filepath);
+			File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + filepath);
 			if (file != null) {
 				File parent =  file.getParentFile();
 				if (parent != null) {

@@ -98,9 +98,9 @@ public class RulesTest {
 		assertEquals(Checker.IS_OK, Checker.checkPhoneNumber("19912345678", c));
 		assertEquals("请输入手机号码", Checker.checkPhoneNumber("", c));
 		assertEquals("请输入正确的手机号码", Checker.checkPhoneNumber("12812345678", c));
-		assertTrue(Checker.checkPUsername("买买提·艾力"));
-		assertFalse(Checker.checkPUsername("张"));
-		assertFalse(Checker.checkPUsername("Zhang San"));
+		assertTrue(Checker.checkRealName("买买提·艾力"));
+		assertFalse(Checker.checkRealName("张"));
+		assertFalse(Checker.checkRealName("Zhang San"));
 		assertTrue(Checker.checkPPeopleSign("11010519491231002x"));
 		assertFalse(Checker.checkPPeopleSign("110105194912310021")); // wrong check digit
 		assertFalse(Checker.checkPPeopleSign("11010519490230002X")); // no 30 February

@@ -52,7 +52,7 @@ public class Checker {
 	 * A real name: at least 2 Chinese characters; parts may be joined by a middle dot (·), as in
 	 * minority names.
 	 */
-	public static boolean checkPUsername(String name) {
+	public static boolean checkRealName(String name) {
 		return name != null && name.length() >= 2
 				&& name.matches("[\\u4e00-\\u9fa5]+(·[\\u4e00-\\u9fa5]+)*");
 	}

@@ -243,7 +243,7 @@ public class RealViewMust extends BaseView {
 			pageType = "gameReal";
 		}
 
-		boolean nameValid = Checker.checkPUsername(realName);
+		boolean nameValid = Checker.checkRealName(realName);
 		boolean idValid = Checker.checkPPeopleSign(idNumber);
 
 		// The name is checked before the ID number, and only the first failing check is toasted.

@@ -101,11 +101,11 @@ public class RulesTest {
 		assertTrue(Checker.checkRealName("买买提·艾力"));
 		assertFalse(Checker.checkRealName("张"));
 		assertFalse(Checker.checkRealName("Zhang San"));
-		assertTrue(Checker.checkPPeopleSign("11010519491231002x"));
-		assertFalse(Checker.checkPPeopleSign("110105194912310021")); // wrong check digit
-		assertFalse(Checker.checkPPeopleSign("11010519490230002X")); // no 30 February
-		assertTrue(Checker.checkPPeopleSign("110105491231002")); // old 15-digit form
-		assertFalse(Checker.checkPPeopleSign("110105491331002"));
+		assertTrue(Checker.checkIdCardNumber("11010519491231002x"));
+		assertFalse(Checker.checkIdCardNumber("110105194912310021")); // wrong check digit
+		assertFalse(Checker.checkIdCardNumber("11010519490230002X")); // no 30 February
+		assertTrue(Checker.checkIdCardNumber("110105491231002")); // old 15-digit form
+		assertFalse(Checker.checkIdCardNumber("110105491331002"));
 	}
 
 	@Test

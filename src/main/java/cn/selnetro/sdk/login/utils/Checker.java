@@ -61,7 +61,7 @@ public class Checker {
 	 * A resident ID number: 18 characters (17 digits and a check character, digit or X, that must
 	 * match GB 11643), or the old 15-digit form; the birth date in it must be a real date.
 	 */
-	public static boolean checkPPeopleSign(String id) {
+	public static boolean checkIdCardNumber(String id) {
 		if (id == null) {
 			return false;
 		}

@@ -244,7 +244,7 @@ public class RealViewMust extends BaseView {
 		}
 
 		boolean nameValid = Checker.checkRealName(realName);
-		boolean idValid = Checker.checkPPeopleSign(idNumber);
+		boolean idValid = Checker.checkIdCardNumber(idNumber);
 
 		// The name is checked before the ID number, and only the first failing check is toasted.
 		if (!nameValid) {

@@ -22,12 +22,12 @@ public class HttpReq {
 
 	private static String maptojson(Map<String, String> map){
 
-		JsonObject json2 = new Gson().toJsonTree(map).getAsJsonObject();
+		JsonObject json = new Gson().toJsonTree(map).getAsJsonObject();
 		// data 是 JSON 文本：原位换成它的对象，其余键值照旧
-		json2.add("data", JsonParser.parseString(map.get("data")));
-		String json3 = json2.toString();
-		Log.d("gsontojson", "gsontojson" + json3);
-		return json3;
+		json.add("data", JsonParser.parseString(map.get("data")));
+		String jsonText = json.toString();
+		Log.d("gsontojson", "gsontojson" + jsonText);
+		return jsonText;
 	}
 
 	private static void checkJson(String json) {
@@ -38,58 +38,58 @@ public class HttpReq {
 		}
 	}
 
-	public static String doGuildRequest(Map<String, String> sp) {
-		if (sp == null) {
+	public static String doGuildRequest(Map<String, String> params) {
+		if (params == null) {
 			QdJvLog.info("doGuildRequest", "doGuildRequest str is null");
 			return "";
 		}
 		String result = "";
 
-		Map<String, String> singImp = new HashMap<String, String>();
-		singImp.put("url", gregister);
-		singImp.put("in", sp.toString());
-		String json3 = maptojson(sp);
-		Log.e("guiderequest", "guiderequest:" + json3);
+		Map<String, String> logInfo = new HashMap<String, String>();
+		logInfo.put("url", gregister);
+		logInfo.put("in", params.toString());
+		String jsonText = maptojson(params);
+		Log.e("guiderequest", "guiderequest:" + jsonText);
 		try {
-			result = GetDataImpl.gRequest(gregister, json3);
+			result = GetDataImpl.gRequest(gregister, jsonText);
 			checkJson(result);
-			singImp.put("result", result);
-			QdJvLog.info("doUploadLogRequest", singImp.toString());
-			QCCrashLogPrint.getInstance().printCrux(singImp.toString());
-			Log.e("guiderequestlast", "guiderequestlast:" + json3);
+			logInfo.put("result", result);
+			QdJvLog.info("doUploadLogRequest", logInfo.toString());
+			QCCrashLogPrint.getInstance().printCrux(logInfo.toString());
+			Log.e("guiderequestlast", "guiderequestlast:" + jsonText);
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			singImp.put("result", result);
-			singImp.put("exception", e.toString());
-			QdJvLog.error("doUploadLogRequest", singImp.toString());
+			logInfo.put("result", result);
+			logInfo.put("exception", e.toString());
+			QdJvLog.error("doUploadLogRequest", logInfo.toString());
 		}
 		return result;
 	}
-	public static String doBindPhoneMainRequest(Map<String, String> sp){
-		if(sp==null) {
+	public static String doBindPhoneMainRequest(Map<String, String> params){
+		if(params==null) {
 			QdJvLog.info("SelectSRequsetBind", "str is null");
 			return "";
 		}
-		Log.e("bindPhone",sp.toString());
+		Log.e("bindPhone",params.toString());
 		String result = "";
 
-		Map<String, String> singImp = new HashMap<String, String>();
-		singImp.put("url", iphost + "api/phone_api.php");
-		singImp.put("in", sp.toString());
+		Map<String, String> logInfo = new HashMap<String, String>();
+		logInfo.put("url", iphost + "api/phone_api.php");
+		logInfo.put("in", params.toString());
 
 		try {
-			String login_url = iphost + "api/phone_api.php";
-			result = GetDataImpl.doRequest(login_url, sp);
+			String url = iphost + "api/phone_api.php";
+			result = GetDataImpl.doRequest(url, params);
 			checkJson(result);
-			singImp.put("result", result);
-			QdJvLog.info("doUploadLogRequest", singImp.toString());
-			QCCrashLogPrint.getInstance().printCrux(singImp.toString());
+			logInfo.put("result", result);
+			QdJvLog.info("doUploadLogRequest", logInfo.toString());
+			QCCrashLogPrint.getInstance().printCrux(logInfo.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
-			singImp.put("result", result);
-			singImp.put("exception", e.toString());
-			QdJvLog.error("doUploadLogRequest", singImp.toString());
+			logInfo.put("result", result);
+			logInfo.put("exception", e.toString());
+			QdJvLog.error("doUploadLogRequest", logInfo.toString());
 		}
 		return result;
 	}

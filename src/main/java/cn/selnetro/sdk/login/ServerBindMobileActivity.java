@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -47,8 +48,8 @@ public class ServerBindMobileActivity extends Activity implements View.OnClickLi
 	// 验证码
 	private EditText bind_code_input;
 	private TextView confirmBtn;
-	private TextView cancleBtn;
-	private Button SendMess;
+	private TextView cancelBtn;
+	private Button sendCodeBtn;
 
 	SdkAsyncTask<String> bindPhoneAsyncTask = null;
 	String ucode = "";
@@ -67,10 +68,10 @@ public class ServerBindMobileActivity extends Activity implements View.OnClickLi
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.what > 0) {
-					SendMess.setText(String.format("请%02d秒后重试", msg.what));
+					sendCodeBtn.setText(String.format("请%02d秒后重试", msg.what));
 				} else {
-					SendMess.setText("重新获取");
-					SendMess.setEnabled(true);
+					sendCodeBtn.setText("重新获取");
+					sendCodeBtn.setEnabled(true);
 					// 释放timer
 					timer.cancel();
 					bind_user_name_input.setEnabled(true);
@@ -83,31 +84,31 @@ public class ServerBindMobileActivity extends Activity implements View.OnClickLi
 	}
 
 	private void initView() {
-		bind_user_name_input = (EditText) findViewById(ResUtil.getId(mContext, "guild_bindmobile_main_user"));
+		bind_user_name_input = findViewById(ResUtil.getId(mContext, "guild_bindmobile_main_user"));
 		bind_user_name_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-		bind_phone_input = (EditText) findViewById(ResUtil.getId(mContext, "guild_bindmobile_mobile_main"));
+		bind_phone_input = findViewById(ResUtil.getId(mContext, "guild_bindmobile_mobile_main"));
 		bind_phone_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-		bind_code_input = (EditText) findViewById(ResUtil.getId(mContext, "guild_bindmobile_mess_main"));
+		bind_code_input = findViewById(ResUtil.getId(mContext, "guild_bindmobile_mess_main"));
 		bind_code_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-		bind_password = (EditText) findViewById(ResUtil.getId(mContext, "guild_mobile_login_password_main"));
+		bind_password = findViewById(ResUtil.getId(mContext, "guild_mobile_login_password_main"));
 		bind_password.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-		confirmBtn = (TextView) findViewById(ResUtil.getId(mContext, "guild_bindmobile_confirm_main"));
+		confirmBtn = findViewById(ResUtil.getId(mContext, "guild_bindmobile_confirm_main"));
 		confirmBtn.setOnClickListener(this);
-		cancleBtn = (TextView) findViewById(ResUtil
+		cancelBtn = findViewById(ResUtil
 				.getId(mContext, "guild_bindmobile_cancle_main"));
-		cancleBtn.setOnClickListener(this);
-		SendMess = (Button) findViewById(ResUtil
+		cancelBtn.setOnClickListener(this);
+		sendCodeBtn = findViewById(ResUtil
 				.getId(mContext, "guild_bindmobile_send_message_main"));
-		SendMess.setOnClickListener(this);
-		SendMess.setClickable(true);
+		sendCodeBtn.setOnClickListener(this);
+		sendCodeBtn.setClickable(true);
 		bind_user_name_input.setEnabled(false);
 		bind_password.setEnabled(false);
-		bind_password.setInputType(129);
+		bind_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		if (DBHelper.getInstance(mContext).getAllAccounts().size() > 0) {
-			bind_user_name_input.setText(((DBHelper.SDK_ACCOUNT) DBHelper.getInstance(mContext)
-					.getAllAccounts().get(0)).user_name);
-			bind_password.setText(((DBHelper.SDK_ACCOUNT) DBHelper.getInstance(mContext)
-					.getAllAccounts().get(0)).user_password);
+			bind_user_name_input.setText(DBHelper.getInstance(mContext)
+					.getAllAccounts().get(0).user_name);
+			bind_password.setText(DBHelper.getInstance(mContext)
+					.getAllAccounts().get(0).user_password);
 		}
 		if (CommMessage.sOnekeyPass != null) { 
 			bind_user_name_input.setText(CommMessage.sOnekeyUs);
@@ -135,7 +136,7 @@ public class ServerBindMobileActivity extends Activity implements View.OnClickLi
 					Toast.LENGTH_LONG).show();
 
 			if (loginCallback != null) {
-				loginCallback.callback(12, "",
+				loginCallback.callback(QdLoginCallback.CAN_NOT_SELECT, "",
 						null);
 				gotoBack();
 			}
@@ -143,7 +144,7 @@ public class ServerBindMobileActivity extends Activity implements View.OnClickLi
 	}
 
 	String BindUserName;
-	String BindUserPassowrd;
+	String BindUserPassword;
 
 	/**
 	 * 该方法用于向服务器发送手机号以请求验证码或者手机号验证码同时发送以绑定手机号码
@@ -153,7 +154,7 @@ public class ServerBindMobileActivity extends Activity implements View.OnClickLi
 	 */
 	public void doBindCodeRequest(final int type) {
 		BindUserName = bind_user_name_input.getText().toString().trim();
-		BindUserPassowrd = bind_password.getText().toString().trim();
+		BindUserPassword = bind_password.getText().toString().trim();
 		String BindUserPhoneNumber = bind_phone_input.getText().toString()
 				.trim();
 		Map<String, String> regMap = null;
@@ -185,7 +186,7 @@ public class ServerBindMobileActivity extends Activity implements View.OnClickLi
 						mContext,
 						BindUserName,
 						BindUserPhoneNumber,
-						Md5.md5Digest(BindUserPassowrd),
+						Md5.md5Digest(BindUserPassword),
 						"get_code",
 						"bind_account", null);
 			} else {
@@ -210,7 +211,7 @@ public class ServerBindMobileActivity extends Activity implements View.OnClickLi
 			}else if (CommMessage.sOnekeyPw == null) {
 				regMap = GuildBaseInfo.getInstance().buildServerBindParams(
 						mContext, BindUserName, BindUserPhoneNumber,
-						Md5.md5Digest(BindUserPassowrd),
+						Md5.md5Digest(BindUserPassword),
 						"bind_account", null, ucode);
 			} else {
 				regMap = GuildBaseInfo.getInstance().buildServerBindParams(
@@ -249,7 +250,7 @@ public class ServerBindMobileActivity extends Activity implements View.OnClickLi
 										Toast.LENGTH_LONG).show();
 								if (loginCallback != null) {
 									loginCallback.callback(
-											11, "",
+											QdLoginCallback.CAN_SELECT, "",
 											null);
 									gotoBack();
 								}
@@ -264,7 +265,7 @@ public class ServerBindMobileActivity extends Activity implements View.OnClickLi
 								}
 								bind_user_name_input.setEnabled(false);
 								bind_password.setEnabled(false);
-								SendMess.setEnabled(false);
+								sendCodeBtn.setEnabled(false);
 								// 先停掉还在倒计时的旧 timer
 								if (timer != null) {
 									timer.cancel();

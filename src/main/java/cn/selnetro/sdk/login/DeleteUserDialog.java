@@ -19,20 +19,20 @@ public class DeleteUserDialog extends Dialog {
 	private Context mcontext ;
 	public View mainView;
 	public Button cancelBt;
-	public Button confireBt;
+	public Button confirmBt;
 	private TextView username ;
 	public ImageView senconTx ;
 	
-	public DeleteUserDialog(Context paramContext,int which) {
-		super(paramContext, ResUtil.getStyleId(paramContext, "guild_download_dialog"));
+	public DeleteUserDialog(Context context,int which) {
+		super(context, ResUtil.getStyleId(context, "guild_download_dialog"));
 		
-		this.mcontext = paramContext;
-		this.mainView = LayoutInflater.from(paramContext).inflate(ResUtil.getLayoutId(paramContext, "guild_delete_sure"), null);
+		this.mcontext = context;
+		this.mainView = LayoutInflater.from(context).inflate(ResUtil.getLayoutId(context, "guild_delete_sure"), null);
 		
-		this.mainView.setBackgroundResource(ResUtil.getDrawableId(paramContext, "guild_pay_dailog_shape"));
+		this.mainView.setBackgroundResource(ResUtil.getDrawableId(context, "guild_pay_dailog_shape"));
 		setContentView(this.mainView);
 		
-		username = (TextView)findViewById(ResUtil.getId(mcontext, "guild_delete_user"));
+		username = findViewById(ResUtil.getId(mcontext, "guild_delete_user"));
 		switch (which) {
 		case 0:
 			username.setText(LoginView.staticdeleteusername);
@@ -46,18 +46,18 @@ public class DeleteUserDialog extends Dialog {
 		default:
 			break;
 		}
-		cancelBt = (Button)findViewById(ResUtil.getId(paramContext, "guild_delete_cancel_btn"));
+		cancelBt = findViewById(ResUtil.getId(context, "guild_delete_cancel_btn"));
 		cancelBt.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View V) {
+			public void onClick(View v) {
 				DeleteUserDialog.this.cancel();
 			}
 		});
 		
-		confireBt = (Button)findViewById(ResUtil.getId(paramContext, "guild_delete_confirm_btn"));
-		confireBt.setOnClickListener(new View.OnClickListener() {
+		confirmBt = findViewById(ResUtil.getId(context, "guild_delete_confirm_btn"));
+		confirmBt.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View V) {
+			public void onClick(View v) {
 				if (which == 0) {
 					LoginView.deleteUser( LoginView.instance);
 				}else if (which == 1) {
@@ -72,7 +72,7 @@ public class DeleteUserDialog extends Dialog {
 		setOnCancelListener(new OnCancelListener() {
 			
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				LoginView.auto_cancel = true;
 			}
 		});

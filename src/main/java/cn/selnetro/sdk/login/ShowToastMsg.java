@@ -26,15 +26,14 @@ public  class ShowToastMsg {
 		this.mContext = mContext;
 		View layout = LayoutInflater.from(this.mContext).inflate(
 				ResUtil.getLayoutId(this.mContext, "guild_loginsuctoast"), null);
-		String content = msg;
-		SpannableString css = new SpannableString(content);
+		SpannableString css = new SpannableString(msg);
 		// 最后8个字符显示为黑色
 		css.setSpan(new ForegroundColorSpan(Color.BLACK), Math.max(0, css.length() - 8),
 				css.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);		
 		Toast toast = new Toast(this.mContext);
 		toast.setView(layout);
 
-		TextView tv = (TextView) layout.findViewById(ResUtil.getId(
+		TextView tv = layout.findViewById(ResUtil.getId(
 				this.mContext, "TextViewInfo"));
 		toast.setGravity(Gravity.TOP, 0, 10);
 		tv.setText(css);

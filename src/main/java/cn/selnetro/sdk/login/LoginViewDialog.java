@@ -49,7 +49,7 @@ public class LoginViewDialog extends Dialog implements View.OnClickListener,IAct
     private ScrollView content;
     private LayoutInflater inflater;
     private Stack<BaseView> vStack = new Stack<BaseView>();
-    private FrameLayout.LayoutParams ScrollViewLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+    private FrameLayout.LayoutParams ScrollViewLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         
     private Dialog waitingDialog = null;
     private ImageView rotate_anim_img = null;
@@ -106,12 +106,12 @@ public class LoginViewDialog extends Dialog implements View.OnClickListener,IAct
         Session.clear(mContext);
         this.setContentView(ResUtil.getLayoutId(mContext, "guild_start_view"));
         
-        this.startDisplayTv = ((TextView) findViewById(ResUtil.getId(mContext, "guild_start_display_tv")));
-        this.startHotlineTv = ((TextView) findViewById(ResUtil.getId(mContext, "guild_start_hotline_tv")));
-        this.startQQTv = ((TextView) findViewById(ResUtil.getId(mContext, "guild_start_qq_tv")));
-        this.startConfirmBtn = ((Button) findViewById(ResUtil.getId(mContext, "guild_start_confirm_btn")));
+        this.startDisplayTv = findViewById(ResUtil.getId(mContext, "guild_start_display_tv"));
+        this.startHotlineTv = findViewById(ResUtil.getId(mContext, "guild_start_hotline_tv"));
+        this.startQQTv = findViewById(ResUtil.getId(mContext, "guild_start_qq_tv"));
+        this.startConfirmBtn = findViewById(ResUtil.getId(mContext, "guild_start_confirm_btn"));
         this.startConfirmBtn.setOnClickListener(this);
-        this.rotate_anim_img = ((ImageView) findViewById(ResUtil.getId(mContext, "guild_start_img_rotate")));
+        this.rotate_anim_img = findViewById(ResUtil.getId(mContext, "guild_start_img_rotate"));
         this.pm = mContext.getPackageManager();
         GuildBaseInfo.isGuildLogin = false;
         this.startHotlineTv.setText(this.phone);
@@ -201,11 +201,11 @@ public class LoginViewDialog extends Dialog implements View.OnClickListener,IAct
                     return "";
                 }
                 
-                protected void onPostExecute(String paramT) {
+                protected void onPostExecute(String result) {
                     LoginViewDialog.this.rotate_anim_img.clearAnimation();
                     LoginViewDialog.this.rotate_anim_img.setVisibility(View.GONE);
-                    if (paramT != null) {
-                        if (paramT.equals("ok")) {
+                    if (result != null) {
+                        if (result.equals("ok")) {
                             LoginViewDialog.this.setContentView(ResUtil.getLayoutId(mContext, "guild_login_activity"));
                             initView();
                             pushViewToStack(new LoginView(mActivity, LoginViewDialog.this));
@@ -232,12 +232,12 @@ public class LoginViewDialog extends Dialog implements View.OnClickListener,IAct
 
 	
     private void initView(){
-    	this.titleBar = ((LinearLayout) findViewById(ResUtil.getId(mContext, "guild_title_bar")));
-    	this.backBt = ((ImageView) findViewById(ResUtil.getId(mContext, "guild_back"))); 	
+    	this.titleBar = findViewById(ResUtil.getId(mContext, "guild_title_bar"));
+    	this.backBt = findViewById(ResUtil.getId(mContext, "guild_back")); 	
     	this.backBt.setOnClickListener(this);
-    	this.titleDes = ((TextView) findViewById(ResUtil.getId(mContext, "guild_title_desc")));
-    	this.titleSteps = ((LinearLayout) findViewById(ResUtil.getId(mContext, "guild_title_steps")));
-    	this.content = ((ScrollView) findViewById(ResUtil.getId(mContext, "guild_login_content")));
+    	this.titleDes = findViewById(ResUtil.getId(mContext, "guild_title_desc"));
+    	this.titleSteps = findViewById(ResUtil.getId(mContext, "guild_title_steps"));
+    	this.content = findViewById(ResUtil.getId(mContext, "guild_login_content"));
     }
     
 	@Override
@@ -253,8 +253,8 @@ public class LoginViewDialog extends Dialog implements View.OnClickListener,IAct
     public void showWaitingDialog() {
 		cancelWaitingDialog();
 		View waiting_layout = inflater.inflate(ResUtil.getLayoutId(mContext, "guild_waiting_dialog"), null);
-		LinearLayout layout_bg = (LinearLayout) waiting_layout.findViewById(ResUtil.getId(mContext, "guild_waiting_dialog_layout"));
-		ImageView rotate_anim_img = (ImageView) waiting_layout.findViewById(ResUtil.getId(mContext, "guild_waiting_img"));
+		LinearLayout layout_bg = waiting_layout.findViewById(ResUtil.getId(mContext, "guild_waiting_dialog_layout"));
+		ImageView rotate_anim_img = waiting_layout.findViewById(ResUtil.getId(mContext, "guild_waiting_img"));
 		rotate_anim_img.startAnimation(AnimationUtils.loadAnimation(mContext,
 				ResUtil.getAnimId(mContext, "guild_waiting_anim")));
 		waitingDialog = new Dialog(mActivity,
@@ -265,7 +265,7 @@ public class LoginViewDialog extends Dialog implements View.OnClickListener,IAct
 		waitingDialog.setCancelable(true);
 		waitingDialog.setOnCancelListener(new OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface paramDialogInterface) {
+			public void onCancel(DialogInterface dialog) {
 				if (vStack.size() > 0) {
 					vStack.peek().stopSyncTask(true);
 				}

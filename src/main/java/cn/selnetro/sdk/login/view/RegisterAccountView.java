@@ -60,11 +60,11 @@ public class RegisterAccountView extends BaseView {
     /**
      * 注册取消按钮
      */
-    private ImageView registcancle;
+    private ImageView registerCancelBtn;
     /**
      * 注册确定按钮
      */
-    private TextView registsure;
+    private TextView registerConfirmBtn;
     /**
      * 发送验证码按钮
      */
@@ -142,16 +142,16 @@ public class RegisterAccountView extends BaseView {
 
     private void initView() {
 
-        mSendMess = (TextView) this.findViewById(ResUtil.getId(mContext, "bb_code_send"));
+        mSendMess = this.findViewById(ResUtil.getId(mContext, "bb_code_send"));
         mSendMess.setOnClickListener(this);
         mSendMess.setClickable(true);
 
-        registsure = (TextView) this.findViewById(ResUtil.getId(mContext, "bb_register_confirm"));//确定在这里
-        registsure.setOnClickListener(this);
-        registcancle = (ImageView) this.findViewById(ResUtil.getId(mContext, "bb_register_cancle"));
-        registcancle.setOnClickListener(this);
+        registerConfirmBtn = this.findViewById(ResUtil.getId(mContext, "bb_register_confirm"));//确定在这里
+        registerConfirmBtn.setOnClickListener(this);
+        registerCancelBtn = this.findViewById(ResUtil.getId(mContext, "bb_register_cancle"));
+        registerCancelBtn.setOnClickListener(this);
 
-        bb_user_txt = (EditText) this.findViewById(ResUtil.getId(mContext, "et_account"));//账号
+        bb_user_txt = this.findViewById(ResUtil.getId(mContext, "et_account"));//账号
         bb_user_txt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         bb_user_txt.addTextChangedListener(new TextWatcher() {
 
@@ -178,7 +178,7 @@ public class RegisterAccountView extends BaseView {
             }
 
         });
-        bb_password_txt = (EditText) this.findViewById(ResUtil.getId(mContext, "et_pass"));//密码
+        bb_password_txt = this.findViewById(ResUtil.getId(mContext, "et_pass"));//密码
         bb_password_txt.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         bb_password_txt.addTextChangedListener(new TextWatcher() {
@@ -206,14 +206,14 @@ public class RegisterAccountView extends BaseView {
             }
 
         });
-        bb_mobile_txt = (EditText) this.findViewById(ResUtil.getId(mContext, "et_phone"));
-        bb_mess_code = (EditText) this.findViewById(ResUtil.getId(mContext, "et_iden"));
+        bb_mobile_txt = this.findViewById(ResUtil.getId(mContext, "et_phone"));
+        bb_mess_code = this.findViewById(ResUtil.getId(mContext, "et_iden"));
 
-        guild_callcustom = (TextView) findViewById(ResUtil.getId(mContext, "guild_callcustom"));
-        guild_certification = (TextView) findViewById(ResUtil.getId(mContext, "guild_certification"));
+        guild_callcustom = findViewById(ResUtil.getId(mContext, "guild_callcustom"));
+        guild_certification = findViewById(ResUtil.getId(mContext, "guild_certification"));
         guild_callcustom.setOnClickListener(this);
         guild_certification.setOnClickListener(this);
-        et_eye = (ImageView) findViewById(ResUtil.getId(mContext, "et_eye"));
+        et_eye = findViewById(ResUtil.getId(mContext, "et_eye"));
         et_eye.setSelected(true);//选中表示密码隐藏，首次点击显示密码
         et_eye.setOnClickListener(new OnClickListener() {
             @Override
@@ -243,19 +243,19 @@ public class RegisterAccountView extends BaseView {
         }
         lastTime = currentTime;
 
-        int getId = v.getId();
-        if (getId == ResUtil.getId(mContext, "bb_register_confirm")) {
+        int id = v.getId();
+        if (id == ResUtil.getId(mContext, "bb_register_confirm")) {
             doBindCodeRequest(1);
-        } else if (getId == ResUtil.getId(mContext, "bb_register_cancle")) {
+        } else if (id == ResUtil.getId(mContext, "bb_register_cancle")) {
             activityMgr.NewpopViewFromStack();
             activityMgr.pushViewToStack((new LoginView(ownerActivity, activityMgr)));
-        } else if (getId == ResUtil.getId(mContext, "bb_code_send")) {
+        } else if (id == ResUtil.getId(mContext, "bb_code_send")) {
             doBindCodeRequest();
-        } else if (getId == ResUtil.getId(mContext, "guild_callcustom")) {
+        } else if (id == ResUtil.getId(mContext, "guild_callcustom")) {
             // 返回已有账号登录
             activityMgr.popViewFromStack();
             activityMgr.pushViewToStack(new LoginView(ownerActivity, activityMgr));
-        } else if (getId == ResUtil.getId(mContext, "guild_certification")) {
+        } else if (id == ResUtil.getId(mContext, "guild_certification")) {
             // 跳转到快速注册
             activityMgr.NewpopViewFromStack();
             activityMgr.pushViewToStack(new QuickRegisterView(ownerActivity, activityMgr));
@@ -280,7 +280,7 @@ public class RegisterAccountView extends BaseView {
 
     public void doBindCodeRequest() {
         final String username = bb_user_txt.getText().toString().trim();
-        final String mhoneNum = bb_mobile_txt.getText().toString().trim();
+        final String phoneNum = bb_mobile_txt.getText().toString().trim();
         originalPassword = bb_password_txt.getText().toString().trim();
 
         if (Checker.checkUsername(username, getContext()).equals(Checker.IS_OK)) {
@@ -290,7 +290,7 @@ public class RegisterAccountView extends BaseView {
                         Toast.LENGTH_LONG).show();
                 return;
             }
-            if (!Checker.checkPhoneNumber(mhoneNum, mContext)
+            if (!Checker.checkPhoneNumber(phoneNum, mContext)
                     .equals(Checker.IS_OK)) {
                 Toast.makeText(mContext,
                         TipMessSingle.five_mobilenil, Toast.LENGTH_SHORT)
@@ -302,7 +302,7 @@ public class RegisterAccountView extends BaseView {
                 return;
             }
             final Map<String, String> regMap = GuildBaseInfo.getInstance().getRegisterSmsCodeParamsGuide
-                    (getContext(), mhoneNum, "registerBindAccount");
+                    (getContext(), phoneNum, "registerBindAccount");
             if (regMap == null) {
                 Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
                 return;
@@ -392,7 +392,7 @@ public class RegisterAccountView extends BaseView {
      */
     public void doBindCodeRequest(final int mode) {
         final String username = bb_user_txt.getText().toString().trim();
-        final String mhoneNum = bb_mobile_txt.getText().toString().trim();
+        final String phoneNum = bb_mobile_txt.getText().toString().trim();
         final String codestr = bb_mess_code.getText().toString().trim();
         originalPassword = bb_password_txt.getText().toString().trim();
 
@@ -415,7 +415,7 @@ public class RegisterAccountView extends BaseView {
             }
 
             final Map<String, String> regMap = GuildBaseInfo.getInstance().getQuickRegisterParamsGuild(
-                    getContext(), mhoneNum, originalPassword, codestr,
+                    getContext(), phoneNum, originalPassword, codestr,
                     "register_bind_cellphone", username);
             if (regMap == null) {
                 Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
@@ -436,10 +436,8 @@ public class RegisterAccountView extends BaseView {
 
                 @Override
                 protected void onPostExecute(String result) {
-                    String registerErrorDef = "";
-
                     if (result == null) {
-                        result = registerErrorDef;
+                        result = "";
                     }
 
                     if (result == null || result.equals("")) {

@@ -46,9 +46,9 @@ public class RegisterAccountNoPhoneView extends BaseView {
 	
 	public static final int REGISTER_VIEW_HEIGHT_IN_DIP = -2;
 
-	private TextView MobileRegistBtn;
-	private TextView registsure;
-	private ImageView registcancle;
+	private TextView mobileRegisterBtn;
+	private TextView registerConfirmBtn;
+	private ImageView registerCancelBtn;
 
 	private EditText normal_username_input;
 	private EditText normal_password_input;
@@ -98,27 +98,27 @@ public class RegisterAccountNoPhoneView extends BaseView {
 
 	private void initView() {
 
-		MobileRegistBtn = (TextView) this.findViewById(ResUtil.getId(mContext,"guild_mobile_regist1"));
-		MobileRegistBtn.setOnClickListener(this);
+		mobileRegisterBtn = this.findViewById(ResUtil.getId(mContext,"guild_mobile_regist1"));
+		mobileRegisterBtn.setOnClickListener(this);
 		
-		registsure = (TextView) this.findViewById(ResUtil.getId(mContext,"guild_login_confirm_me"));
-		registsure.setOnClickListener(this);
+		registerConfirmBtn = this.findViewById(ResUtil.getId(mContext,"guild_login_confirm_me"));
+		registerConfirmBtn.setOnClickListener(this);
 
-		registcancle = (ImageView) this.findViewById(ResUtil.getId(mContext,"guild_login_cancle_me"));
-		registcancle.setOnClickListener(this);
+		registerCancelBtn = this.findViewById(ResUtil.getId(mContext,"guild_login_cancle_me"));
+		registerCancelBtn.setOnClickListener(this);
 
-		normal_username_input = (EditText) this.findViewById(ResUtil.getId(mContext,"guild_login_username_et"));
+		normal_username_input = this.findViewById(ResUtil.getId(mContext,"guild_login_username_et"));
 		normal_username_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		normal_username_input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		normal_username_input.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String username_et = normal_username_input.getText().toString();
 				String pattenst = "[^a-zA-Z0-9]"; 
 				Pattern pa = Pattern.compile(pattenst);  
 				Matcher matcher = pa.matcher(username_et);  
-				String result = matcher.replaceAll("").trim();; 
+				String result = matcher.replaceAll("").trim(); 
 				if (!username_et.equals(result)) {
 					normal_username_input.setText(result);
 					int index = result.length();
@@ -127,26 +127,26 @@ public class RegisterAccountNoPhoneView extends BaseView {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {			
+			public void afterTextChanged(Editable s) {			
 			}
 		});
 		
-		normal_password_input = (EditText) this.findViewById(ResUtil.getId(mContext,"guild_normal_regist_mess"));
+		normal_password_input = this.findViewById(ResUtil.getId(mContext,"guild_normal_regist_mess"));
 		normal_password_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		normal_password_input.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String password_et = normal_password_input.getText().toString();
 				String pattenst = "[^a-zA-Z0-9]"; 
 				Pattern pa = Pattern.compile(pattenst);  
 				Matcher matcher = pa.matcher(password_et);  
-				String result = matcher.replaceAll("").trim();; 
+				String result = matcher.replaceAll("").trim(); 
 				if (!password_et.equals(result)) {
 					normal_password_input.setText(result);
 					int index = result.length();
@@ -155,19 +155,19 @@ public class RegisterAccountNoPhoneView extends BaseView {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {			
+			public void afterTextChanged(Editable s) {			
 			}
 		});
 
-		guild_hadaccount_tologin = (TextView) this.findViewById(ResUtil.getId(mContext,"guild_hadaccount_tologin"));
+		guild_hadaccount_tologin = this.findViewById(ResUtil.getId(mContext,"guild_hadaccount_tologin"));
 		guild_hadaccount_tologin.setOnClickListener(this);
 
-		guild_passseen = (ImageView) this.findViewById(ResUtil.getId(mContext,"guild_passseen"));
+		guild_passseen = this.findViewById(ResUtil.getId(mContext,"guild_passseen"));
 		guild_passseen.setSelected(true);//选中表示密码隐藏，首次点击显示密码
 		guild_passseen.setOnClickListener(this);
 	}
@@ -191,15 +191,15 @@ public class RegisterAccountNoPhoneView extends BaseView {
 			return;
 		}
 
-		boolean isNetworkConnectd = NetworkImpl.isNetworkConnected(getContext());
-		if (!isNetworkConnectd) {
+		boolean isNetworkConnected = NetworkImpl.isNetworkConnected(getContext());
+		if (!isNetworkConnected) {
 			Toast.makeText(getContext(),
 					TipMessSingle.ten_networkerr, Toast.LENGTH_LONG)
 					.show();
 			return;
 		}
 
-		final Map regMap = GuildBaseInfo.getInstance().getRegisterNoPhoneparamsGuild(getContext(),username_et, password_et,"register");
+		final Map<String, String> regMap = GuildBaseInfo.getInstance().getRegisterNoPhoneparamsGuild(getContext(),username_et, password_et,"register");
 
 		if (regMap == null){
 			Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
@@ -214,33 +214,31 @@ public class RegisterAccountNoPhoneView extends BaseView {
 
 			@Override
 			protected String doInBackground() {			
-				String resposefornologin = null;				
-				resposefornologin = HttpReq.doGuildRequest(regMap);				
-				return resposefornologin;
+				return HttpReq.doGuildRequest(regMap);
 			}
 
 			@Override
-			protected void onPostExecute(String resposefornologin) {
+			protected void onPostExecute(String response) {
 				activityMgr.cancelWaitingDialog();
 				
-				if (resposefornologin == null
-						|| resposefornologin.equals("")) {
+				if (response == null
+						|| response.equals("")) {
 					Toast.makeText(mContext, TipMessSingle.ten_networkerr,
 							Toast.LENGTH_LONG).show();
 				} else {
 					Log.e("regisrst", "regisrst");
 					try {
 						JSONObject responsejson = new JSONObject(
-								resposefornologin);
+								response);
 						int requestStatus = responsejson
-								.getInt(String.valueOf("requestStatus"));
+								.getInt("requestStatus");
 						String message = responsejson
-								.optString(String.valueOf("message"));
+								.optString("message");
 						if (requestStatus != 1000) {
 							Toast.makeText(RegisterAccountNoPhoneView.this.getContext(), message, Toast.LENGTH_LONG).show();
 						} else {
 							String data_info = responsejson
-									.optString(String.valueOf("data"));
+									.optString("data");
 							JSONObject data_info_json = new JSONObject(
 									data_info);
 							if (data_info_json.equals("")) {

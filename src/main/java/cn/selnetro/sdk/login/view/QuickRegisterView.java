@@ -49,8 +49,8 @@ public class QuickRegisterView extends BaseView {
     SdkAsyncTask<String> loginSyncTask = null;
 
     private Context mContext;
-    private ImageView registcancle;
-    private TextView registsure;
+    private ImageView registerCancelBtn;
+    private TextView registerConfirmBtn;
     private TextView guild_haveaccount;
     private EditText mobile_username_input;
     private EditText mobile_password_input;
@@ -64,9 +64,9 @@ public class QuickRegisterView extends BaseView {
     IActivityManager activityMgr;
     public static final int REGISTER_VIEW_WIDHT_IN_DIP = 440;
     public static final int REGISTER_VIEW_HEIGHT_IN_DIP = FrameLayout.LayoutParams.WRAP_CONTENT;
-    private TextView UserRegistBtn;
+    private TextView userRegisterBtn;
     DBHelper dbHelper;
-    SdkAsyncTask<String> bbregisterTask;
+    SdkAsyncTask<String> needPhoneRegisterTask;
 
     public QuickRegisterView(Context context) {
         super(context);
@@ -112,22 +112,22 @@ public class QuickRegisterView extends BaseView {
     }
 
     private void initView() {
-        mSendMess = (TextView) findViewById(ResUtil.getId(mContext, "guild_mobile_send_message"));
+        mSendMess = findViewById(ResUtil.getId(mContext, "guild_mobile_send_message"));
         mSendMess.setOnClickListener(this);
         mSendMess.setClickable(true);
 
-        UserRegistBtn = (TextView) findViewById(ResUtil.getId(mContext, "guild_normal_regist1"));
-        UserRegistBtn.setOnClickListener(this);
-        registsure = (TextView) findViewById(ResUtil.getId(mContext, "guild_login_confirm_me"));
-        registsure.setOnClickListener(this);
-        registcancle = (ImageView) findViewById(ResUtil.getId(mContext, "guild_login_cancle_me"));
-        registcancle.setOnClickListener(this);
-        guild_haveaccount = (TextView) findViewById(ResUtil.getId(mContext, "guild_haveaccount"));
+        userRegisterBtn = findViewById(ResUtil.getId(mContext, "guild_normal_regist1"));
+        userRegisterBtn.setOnClickListener(this);
+        registerConfirmBtn = findViewById(ResUtil.getId(mContext, "guild_login_confirm_me"));
+        registerConfirmBtn.setOnClickListener(this);
+        registerCancelBtn = findViewById(ResUtil.getId(mContext, "guild_login_cancle_me"));
+        registerCancelBtn.setOnClickListener(this);
+        guild_haveaccount = findViewById(ResUtil.getId(mContext, "guild_haveaccount"));
         guild_haveaccount.setOnClickListener(this);
-        mobile_username_input = (EditText) findViewById(ResUtil.getId(mContext, "guild_mobile_regist_user"));
+        mobile_username_input = findViewById(ResUtil.getId(mContext, "guild_mobile_regist_user"));
         mobile_username_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);// 在横屏下
 
-        mobile_password_input = (EditText) findViewById(ResUtil.getId(mContext, "guild_mobile_login_password"));
+        mobile_password_input = findViewById(ResUtil.getId(mContext, "guild_mobile_login_password"));
         mobile_password_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);// 在横屏下
 
         mobile_password_input.addTextChangedListener(new TextWatcher() {
@@ -157,9 +157,9 @@ public class QuickRegisterView extends BaseView {
             }
         });
 
-        mobile_mess_input = (EditText) findViewById(ResUtil.getId(mContext, "guild_mobile_regist_mess"));
+        mobile_mess_input = findViewById(ResUtil.getId(mContext, "guild_mobile_regist_mess"));
         mobile_mess_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);// 在横屏下
-        eyeimg = (ImageView) findViewById(ResUtil.getId(mContext, "eyeimg"));
+        eyeimg = findViewById(ResUtil.getId(mContext, "eyeimg"));
         eyeimg.setSelected(true);//选中表示密码隐藏，首次点击显示密码
         eyeimg.setOnClickListener(this);
 
@@ -207,14 +207,13 @@ public class QuickRegisterView extends BaseView {
 
     private void checkNeedPhoneRegister() {
 
-        bbregisterTask = new SdkAsyncTask<String>() {
+        needPhoneRegisterTask = new SdkAsyncTask<String>() {
 
             @Override
             protected String doInBackground() {
-                Map regMap = GuildBaseInfo.getInstance().getNeedPhoneRegisterParamsGuide(mContext);
+                Map<String, String> regMap = GuildBaseInfo.getInstance().getNeedPhoneRegisterParamsGuide(mContext);
                 Log.e("guidebindphone:", "guidebindphone:" + regMap.toString());
-                String result = HttpReq.doGuildRequest(regMap);
-                return result;
+                return HttpReq.doGuildRequest(regMap);
             }
 
             @Override
@@ -258,7 +257,7 @@ public class QuickRegisterView extends BaseView {
             }
         };
 
-        bbregisterTask.execute();
+        needPhoneRegisterTask.execute();
         activityMgr.showWaitingDialog();
 
     }
@@ -271,8 +270,8 @@ public class QuickRegisterView extends BaseView {
             getAccountAsyncTask.cancel(mayInterruptIfRunning);
         if (registerPhoneAsyncTask != null)
             registerPhoneAsyncTask.cancel(mayInterruptIfRunning);
-        if (bbregisterTask != null)
-            bbregisterTask.cancel(mayInterruptIfRunning);
+        if (needPhoneRegisterTask != null)
+            needPhoneRegisterTask.cancel(mayInterruptIfRunning);
 
     }
 
@@ -304,14 +303,14 @@ public class QuickRegisterView extends BaseView {
 
         final String action_code = "cellphone_register";
 
-        final Map regMap;
+        final Map<String, String> regMap;
         if (action == 0) {
             regMap = GuildBaseInfo.getInstance().getRegisterSmsCodeParamsGuide(getContext(), uphone, "register");
         } else {
             regMap = GuildBaseInfo.getInstance().getQuickRegisterParamsGuild(getContext(), uphone, pwd, smscode, action_code, null);
         }
         if (regMap == null) {
-            android.widget.Toast.makeText(mContext, "传入参数有误...", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -322,8 +321,7 @@ public class QuickRegisterView extends BaseView {
             protected String doInBackground() {
 
                 Log.e("guidebindphone:", "guidebindphone:" + regMap.keySet());
-                String result = HttpReq.doGuildRequest(regMap);
-                return result;
+                return HttpReq.doGuildRequest(regMap);
             }
 
             @Override
@@ -367,13 +365,13 @@ public class QuickRegisterView extends BaseView {
                         JSONObject json = new JSONObject(rst);
                         String uid = json.optString("userId");
                         String ticket = json.optString("loginTicket");
-                        int expire = json.optInt("loginTime");
-                        int shouKong = json.optInt("openCellphone");// 手机相关开关
+                        int loginTime = json.optInt("loginTime");
+                        int openCellphone = json.optInt("openCellphone");// 手机相关开关
                         String isAdult = json.optInt("isAdult") + "";
                         CommMessage.setCmCert(isAdult);
-                        int switchForg = json.optInt("openAuthenticate");
+                        int openAuthenticate = json.optInt("openAuthenticate");
                         LoginSwitchManage.getInstance().clearSwitch();
-                        LoginSwitchManage.getInstance().calculForSign(shouKong, isAdult, switchForg);
+                        LoginSwitchManage.getInstance().calculForSign(openCellphone, isAdult, openAuthenticate);
 
                         DBHelper.SDK_ACCOUNT account = new DBHelper.SDK_ACCOUNT();
                         account.auto_login = 1;
@@ -393,14 +391,14 @@ public class QuickRegisterView extends BaseView {
                         else
                             dbHelper.insertNewAccount(account);
 
-                        QdLoginResult result2 = new QdLoginResult(uid, uphone, ticket, "" + expire, "0", "" + shouKong);
+                        QdLoginResult loginResult = new QdLoginResult(uid, uphone, ticket, "" + loginTime, "0", "" + openCellphone);
                         GuildBaseInfo.getInstance().SetLoginAuMess(uphone, pwd, "" + LoginSwitchManage.getInstance().result_authenticate);
                         GuildBaseInfo.setAcctsInfo(uphone, uid, pwd);
                         if (!LoginSwitchManage.getInstance().result_bind_equal_real)
                         {
                             if (LoginSwitchManage.getInstance().result_authenticate == 0)// 去掉实名认证
                             {
-                                activityMgr.notifyLoginSuccess(result2);
+                                activityMgr.notifyLoginSuccess(loginResult);
                                 activityMgr.finishDialogOrActivity();
 
                             } else {
@@ -414,7 +412,7 @@ public class QuickRegisterView extends BaseView {
 
                             }
                         } else {// 去掉实名认证
-                            activityMgr.notifyLoginSuccess(result2);
+                            activityMgr.notifyLoginSuccess(loginResult);
                             activityMgr.finishDialogOrActivity();
                         }
                         QdSdkManager.getInstance().CallRegister(0, "mobile");

@@ -50,7 +50,7 @@ public class BindPhoneMustView extends BaseView {
     private EditText bind_phone_input;
     private EditText bind_code_input;
     private TextView confirmBtn, guild_webus;
-    private ImageView cancleBtn;
+    private ImageView cancelBtn;
     /**
      * true是强制绑定,false是动态绑定
      */
@@ -63,46 +63,44 @@ public class BindPhoneMustView extends BaseView {
     QdLoginResult loginResultSucc; //绑定完成了，返回值用他
     private String username, mPass;
     Handler handler;
-    private TextView SendMess;
+    private TextView sendCodeBtn;
     Timer timer;
     IActivityManager activityMgr;
     private Activity ownerActivity;
     LayoutInflater inflater;
 
     /**
-     * bindRz sets isMustBind and picks the cancel behaviour. onkly is the login result handed on
-     * once binding succeeds. mypass is sent with both the SMS-code and the bind requests.
+     * mustBind sets isMustBind and picks the cancel behaviour. loginResult is handed on once
+     * binding succeeds. password is sent with both the SMS-code and the bind requests.
      */
-    public BindPhoneMustView(Activity ownerActivity, IActivityManager activityMgr, boolean bindRz, QdLoginResult onkly, String mypass) {
+    public BindPhoneMustView(Activity ownerActivity, IActivityManager activityMgr, boolean mustBind, QdLoginResult loginResult, String password) {
         super(ownerActivity.getBaseContext(), ResUtil.getLayoutId(ownerActivity.getBaseContext(), "guild_bindphone_must"));
-        if (bindRz) {
+        if (mustBind) {
             Toast.makeText(ownerActivity.getBaseContext(), TipMessSingle.seven_in, Toast.LENGTH_LONG).show();
         }
         mContext = ownerActivity.getBaseContext();
         // Must be assigned before initView() below, which reads it to call setMessBind.
-        isMustBind = bindRz;
-        loginResultSucc = onkly;
-        mPass = mypass;
+        isMustBind = mustBind;
+        loginResultSucc = loginResult;
+        mPass = password;
         // The no-arg Handler binds to the constructing thread's Looper. TimerTask runs on the
-        // Timer thread, so countdown ticks are posted here and SendMess is only touched on this
+        // Timer thread, so countdown ticks are posted here and sendCodeBtn is only touched on this
         // thread.
         handler = new Handler() {
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
                 // msg.what is the seconds left. For example 5 shows "请05秒后重试".
                 if (msg.what > 0) {
-                    SendMess.setText(String.format("请%02d秒后重试", msg.what));
+                    sendCodeBtn.setText(String.format("请%02d秒后重试", msg.what));
                 } else {
                     // At zero the button is re-enabled and the timer is cancelled, so no further
                     // ticks arrive.
-                    SendMess.setText("重新获取");
-                    SendMess.setEnabled(true);
+                    sendCodeBtn.setText("重新获取");
+                    sendCodeBtn.setEnabled(true);
                     timer.cancel();
                 }
 
             }
-
-            ;
         };
         this.activityMgr = activityMgr;
         this.ownerActivity = ownerActivity;
@@ -129,7 +127,7 @@ public class BindPhoneMustView extends BaseView {
         db_valid_accts = dbHelper.getAllValidAccounts();
         //本地保存的账号
         local_valid_accts = AccountHelper.getLocalAccountsAsArrayList(true);
-        AccountHelper.Local_Account localv_acct_retr = AccountHelper.getLastestLoginAccountFromOldSdk();
+        AccountHelper.Local_Account oldSdkAccount = AccountHelper.getLastestLoginAccountFromOldSdk();
         // Order of preference: database accounts, then the newest local account (last in the
         // list), then the old-SDK record. Only the old-SDK record is written back, and only when
         // both its username and password are non-empty.
@@ -140,11 +138,11 @@ public class BindPhoneMustView extends BaseView {
             username = local_valid_accts.get(local_valid_accts.size() - 1).username;
 
         } else {//都无数据，使用老版本保存的数据
-            if (null != localv_acct_retr.username && !"".equals(localv_acct_retr.username)
-                    && null != localv_acct_retr.password && !"".equals(localv_acct_retr.password)) {
-                localv_acct_retr.last_login_time = System.currentTimeMillis();
-                localv_acct_retr.isValid = AccountHelper.ACCOUNT_VALID;
-                AccountHelper.updateLocalAccounts(localv_acct_retr);
+            if (null != oldSdkAccount.username && !"".equals(oldSdkAccount.username)
+                    && null != oldSdkAccount.password && !"".equals(oldSdkAccount.password)) {
+                oldSdkAccount.last_login_time = System.currentTimeMillis();
+                oldSdkAccount.isValid = AccountHelper.ACCOUNT_VALID;
+                AccountHelper.updateLocalAccounts(oldSdkAccount);
 
             }
 
@@ -161,22 +159,22 @@ public class BindPhoneMustView extends BaseView {
 
     private void initView() {
 
-        bind_phone_input = (EditText) findViewById(ResUtil.getId(mContext, "guild_bindmobile_mobile_main"));//手机号
+        bind_phone_input = findViewById(ResUtil.getId(mContext, "guild_bindmobile_mobile_main"));//手机号
         bind_phone_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-        bind_code_input = (EditText) findViewById(ResUtil.getId(mContext, "guild_bindmobile_mess_main"));//验证码
+        bind_code_input = findViewById(ResUtil.getId(mContext, "guild_bindmobile_mess_main"));//验证码
         bind_code_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-        confirmBtn = (TextView) findViewById(ResUtil.getId(mContext, "guild_bindmobile_confirm_main"));//确定按钮
+        confirmBtn = findViewById(ResUtil.getId(mContext, "guild_bindmobile_confirm_main"));//确定按钮
         confirmBtn.setOnClickListener(this);
 
-        cancleBtn = (ImageView) findViewById(ResUtil.getId(mContext, "guild_bindmobile_cancle_main"));//取消按钮
-        cancleBtn.setOnClickListener(this);
-        guild_webus = (TextView) findViewById(ResUtil.getId(mContext, "guild_webus"));//客服
+        cancelBtn = findViewById(ResUtil.getId(mContext, "guild_bindmobile_cancle_main"));//取消按钮
+        cancelBtn.setOnClickListener(this);
+        guild_webus = findViewById(ResUtil.getId(mContext, "guild_webus"));//客服
         guild_webus.setOnClickListener(this);
-        SendMess = (TextView) findViewById(ResUtil.getId(mContext, "guild_bindmobile_send_message_main"));//获取短信验证码
-        SendMess.setOnClickListener(this);
-        SendMess.setClickable(true);
+        sendCodeBtn = findViewById(ResUtil.getId(mContext, "guild_bindmobile_send_message_main"));//获取短信验证码
+        sendCodeBtn.setOnClickListener(this);
+        sendCodeBtn.setClickable(true);
         if (isMustBind) {
             activityMgr.setMessBind(true);//强制绑定
         }
@@ -218,9 +216,9 @@ public class BindPhoneMustView extends BaseView {
                     Toast.makeText(mContext, TipMessSingle.nine_namenil, Toast.LENGTH_LONG).show();
                     activityMgr.pushViewToStack(new RealViewMust(ownerActivity, activityMgr, true));
                 } else {
-                    Map<String, String> onkeyAu = GuildBaseInfo.getInstance().GetLoginAuMess();
+                    Map<String, String> loginAuMess = GuildBaseInfo.getInstance().GetLoginAuMess();
                     //默认是登录完成
-                    startLogin(onkeyAu.get("plat_user_name"), onkeyAu.get("password"));
+                    startLogin(loginAuMess.get("plat_user_name"), loginAuMess.get("password"));
                     // The dialog is finished right after the login request starts, without waiting
                     // for its response.
                     activityMgr.finishDialogOrActivity();
@@ -241,7 +239,7 @@ public class BindPhoneMustView extends BaseView {
             return;
         }
         // A null map means the parameters could not be built. Nothing is sent in that case.
-        final Map regMap = GuildBaseInfo.getInstance().getSmscodeParamsWithPassGuide(getContext(), umobile, "bindAccount", CommMessage.sOnekeyUs,mPass);
+        final Map<String, String> regMap = GuildBaseInfo.getInstance().getSmscodeParamsWithPassGuide(getContext(), umobile, "bindAccount", CommMessage.sOnekeyUs,mPass);
         if (regMap == null) {
             Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
             return;
@@ -275,7 +273,7 @@ public class BindPhoneMustView extends BaseView {
                             new JSONObject(data);
                             Toast.makeText(mContext, "获取成功，验证码有效时间为1小时", Toast.LENGTH_LONG).show();
                             // Stays disabled until the handler receives 0.
-                            SendMess.setEnabled(false);
+                            sendCodeBtn.setEnabled(false);
                             timer = new Timer();
                             TimerTask task = new TimerTask() {
                                 // The first tick fires immediately with 55. One tick a second
@@ -284,9 +282,9 @@ public class BindPhoneMustView extends BaseView {
                                 int i = 55;
 
                                 public void run() {
-                                    Message localMessage = new Message();
-                                    localMessage.what = (i--);
-                                    handler.sendMessage(localMessage);
+                                    Message message = new Message();
+                                    message.what = (i--);
+                                    handler.sendMessage(message);
                                 }
 
                             };
@@ -337,7 +335,7 @@ public class BindPhoneMustView extends BaseView {
             Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
             return;
         }
-        final Map regMap = GuildBaseInfo.getInstance().buildgetBindParamsMain(getContext(), CommMessage.sOnekeyUs, umobile, mPass, "user_bind_cellphone", ucode);
+        final Map<String, String> regMap = GuildBaseInfo.getInstance().buildgetBindParamsMain(getContext(), CommMessage.sOnekeyUs, umobile, mPass, "user_bind_cellphone", ucode);
         if (regMap == null) {
             Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
             return;
@@ -431,7 +429,7 @@ public class BindPhoneMustView extends BaseView {
         // Sends a login request with the given credentials. The result is reported through
         // LoginViewDialog's static method, because the dialog has already been finished by the
         // cancel path.
-        final Map params = GuildBaseInfo.getInstance().getOneKeyMaybeNoPassParamGuild(mContext, userName, passWord, "login");
+        final Map<String, String> params = GuildBaseInfo.getInstance().getOneKeyMaybeNoPassParamGuild(mContext, userName, passWord, "login");
         if (params == null) {
             Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_LONG).show();
             return;

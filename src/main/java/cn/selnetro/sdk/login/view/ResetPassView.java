@@ -34,8 +34,8 @@ import org.json.JSONObject;
  * 
  */
 public class ResetPassView extends BaseView {
-	// 用户”登录“按钮
-	private TextView login;
+	// 确定按钮，提交新密码
+	private TextView confirmBtn;
 	/**
 	 * 客服按钮
 	 */
@@ -50,7 +50,7 @@ public class ResetPassView extends BaseView {
 	// 业务请求异步任务
 	private SdkAsyncTask<String> resetPassAsyncTask = null;
 	// 重新设置密码内容
-	private EditText guild_login_username_et;
+	private EditText newPasswordEt;
 	/**
 	 * 显示密码按钮
 	 */
@@ -76,21 +76,21 @@ public class ResetPassView extends BaseView {
 	}
 
 	private void initView() {
-		guild_login_username_et = (EditText) this.findViewById(ResUtil.getId(
+		newPasswordEt = this.findViewById(ResUtil.getId(
 				mContext, "guild_login_username_et"));//新密码输入框
-		guild_login_username_et.addTextChangedListener(new TextWatcher() {
+		newPasswordEt.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String content = guild_login_username_et.getText().toString();
+				String content = newPasswordEt.getText().toString();
 				Pattern pattern = Pattern.compile("[^a-zA-Z0-9]");
 				String filterContent = pattern.matcher(content)
 						.replaceAll("").trim();
 
 				if (!content.equals(filterContent)) {
-					guild_login_username_et.setText(filterContent);
-					guild_login_username_et.setSelection(filterContent.length());
+					newPasswordEt.setText(filterContent);
+					newPasswordEt.setSelection(filterContent.length());
 				}
 			}
 
@@ -104,15 +104,15 @@ public class ResetPassView extends BaseView {
 			}
 
 		});
-		login = (TextView) this.findViewById(ResUtil.getId(mContext, "login"));
-		callcustom = (TextView) this.findViewById(ResUtil.getId(mContext,
+		confirmBtn = this.findViewById(ResUtil.getId(mContext, "login"));
+		callcustom = this.findViewById(ResUtil.getId(mContext,
 				"callcustom"));//自定义客服按钮
-		guild_passseen = (ImageView) this.findViewById(ResUtil.getId(mContext,
+		guild_passseen = this.findViewById(ResUtil.getId(mContext,
 				"guild_passseen"));//密码设置显示不显示按钮
-		guild_reset_back = (ImageView) this.findViewById(ResUtil.getId(mContext,
+		guild_reset_back = this.findViewById(ResUtil.getId(mContext,
 				"guild_reset_back"));//返回上一级按钮
 
-		login.setOnClickListener(this);
+		confirmBtn.setOnClickListener(this);
 		callcustom.setOnClickListener(this);
 		guild_passseen.setOnClickListener(this);
 		guild_passseen.setSelected(true);//选中表示密码隐藏，首次点击显示密码
@@ -122,32 +122,32 @@ public class ResetPassView extends BaseView {
 
 	@Override
 	public void onClick(View v) {
-		int getId = v.getId();
-		if (getId == ResUtil.getId(mContext, "callcustom")) {
+		int id = v.getId();
+		if (id == ResUtil.getId(mContext, "callcustom")) {
 			QdSdkManager.getInstance().serviceSDK
 					.startChatPage(getContext());
-		} else if (getId == ResUtil.getId(mContext, "login")) {
+		} else if (id == ResUtil.getId(mContext, "login")) {
 			resetRequest();
 
-		} else if (getId == ResUtil.getId(mContext, "guild_passseen")) {
+		} else if (id == ResUtil.getId(mContext, "guild_passseen")) {
 			//显示密码输入框的密码
 			Log.e("clickguild_passseen", "clickguild_passseen");
 			if (guild_passseen.isSelected()) {
 				guild_passseen.setSelected(false);
 				guild_passseen.setBackgroundResource(ResUtil.getDrawableId(
 						mContext, "guild_eye_off"));
-				guild_login_username_et.setInputType(InputType.TYPE_CLASS_TEXT
+				newPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT
 						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 			} else {
 				guild_passseen.setSelected(true);
 				guild_passseen.setBackgroundResource(ResUtil.getDrawableId(
 						mContext, "guild_eye_on"));
-				guild_login_username_et.setInputType(InputType.TYPE_CLASS_TEXT
+				newPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT
 						| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
 
-		} else if (getId == ResUtil.getId(mContext, "guild_reset_back")) {
+		} else if (id == ResUtil.getId(mContext, "guild_reset_back")) {
 			//返回上一级
 			activityMgr.NewpopViewFromStack();
 		}
@@ -164,7 +164,7 @@ public class ResetPassView extends BaseView {
 					Toast.LENGTH_LONG).show();
 			return;
 		}
-		if (guild_login_username_et.getText().toString().length() < 6) {
+		if (newPasswordEt.getText().toString().length() < 6) {
 			Toast.makeText(mContext, TipMessSingle.two_passtooshort,
 					Toast.LENGTH_LONG).show();
 			return;
@@ -175,7 +175,7 @@ public class ResetPassView extends BaseView {
 				.getQuickRegisterParamsGuild(
 						mContext,
 						phonenum,
-						guild_login_username_et.getText()
+						newPasswordEt.getText()
 								.toString(),
 						CommMessage.sFindCode,
 						"reset_user_password",
@@ -210,7 +210,7 @@ public class ResetPassView extends BaseView {
 							Toast.makeText(mContext, errorToShow,
 									Toast.LENGTH_LONG).show();
 						} else {
-							CommMessage.sFindPass = guild_login_username_et
+							CommMessage.sFindPass = newPasswordEt
 									.getText().toString();
 							activityMgr.NewpopViewFromStack();
 

@@ -52,7 +52,7 @@ public class QuickRegisterView extends BaseView {
     private ImageView registerCancelBtn;
     private TextView registerConfirmBtn;
     private TextView guild_haveaccount;
-    private EditText mobile_username_input;
+    private EditText mobile_phone_input;
     private EditText mobile_password_input;
     private EditText mobile_mess_input;
     private TextView mSendMess;
@@ -124,8 +124,8 @@ public class QuickRegisterView extends BaseView {
         registerCancelBtn.setOnClickListener(this);
         guild_haveaccount = findViewById(ResUtil.getId(mContext, "guild_haveaccount"));
         guild_haveaccount.setOnClickListener(this);
-        mobile_username_input = findViewById(ResUtil.getId(mContext, "guild_mobile_regist_user"));
-        mobile_username_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);// 在横屏下
+        mobile_phone_input = findViewById(ResUtil.getId(mContext, "guild_mobile_regist_user"));
+        mobile_phone_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);// 在横屏下
 
         mobile_password_input = findViewById(ResUtil.getId(mContext, "guild_mobile_login_password"));
         mobile_password_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);// 在横屏下
@@ -279,7 +279,7 @@ public class QuickRegisterView extends BaseView {
 
     public void doBindCodeRequest(final int action) {
         String pwd = mobile_password_input.getText().toString().trim();
-        final String uphone = mobile_username_input.getText().toString().trim();
+        final String uphone = mobile_phone_input.getText().toString().trim();
         final String smscode = mobile_mess_input.getText().toString().trim();
         if (!Checker.checkPhoneNumber(uphone, mContext).equals(Checker.IS_OK)) {
             Toast.makeText(mContext, TipMessSingle.five_mobilenil, Toast.LENGTH_SHORT).show();

@@ -81,7 +81,7 @@ public class AccountHelper {
 	 * The most recently used valid account that has both a name and a password, as kept by earlier
 	 * runs of the SDK. Never null: with no such account the name and password are empty.
 	 */
-	public static Local_Account getLastestLoginAccountFromOldSdk() {
+	public static Local_Account getLatestLoginAccountFromOldSdk() {
 		for (DBHelper.SDK_ACCOUNT row : db().getAllValidAccounts()) {
 			if (!"".equals(row.user_name) && !"".equals(row.user_password)) {
 				return new Local_Account(row.user_name, row.user_password, row.is_valid, row.last_login_time);

@@ -127,7 +127,7 @@ public class BindPhoneMustView extends BaseView {
         db_valid_accts = dbHelper.getAllValidAccounts();
         //本地保存的账号
         local_valid_accts = AccountHelper.getLocalAccountsAsArrayList(true);
-        AccountHelper.Local_Account oldSdkAccount = AccountHelper.getLastestLoginAccountFromOldSdk();
+        AccountHelper.Local_Account oldSdkAccount = AccountHelper.getLatestLoginAccountFromOldSdk();
         // Order of preference: database accounts, then the newest local account (last in the
         // list), then the old-SDK record. Only the old-SDK record is written back, and only when
         // both its username and password are non-empty.

@@ -123,7 +123,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 	private void initAccount() {
 		db_valid_accts = dbHelper.getAllValidAccounts();
 		local_valid_accts = AccountHelper.getLocalAccountsAsArrayList(true);
-		AccountHelper.Local_Account oldSdkAccount = AccountHelper.getLastestLoginAccountFromOldSdk();
+		AccountHelper.Local_Account oldSdkAccount = AccountHelper.getLatestLoginAccountFromOldSdk();
 
 		if(db_valid_accts.size() > 0){
 			DBHelper.SDK_ACCOUNT account = db_valid_accts.get(0);

@@ -261,7 +261,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                 // 如果本地文件也找不到 ， 尝试去过去老版本文件找最近登陆成功的账号
 
                 AccountHelper.Local_Account account = AccountHelper
-                        .getLastestLoginAccountFromOldSdk();
+                        .getLatestLoginAccountFromOldSdk();
 
                 if (account.username != null
                         && !"".equals(account.username)

@@ -106,7 +106,7 @@ public class RealMainCompleteView extends BaseView implements AdapterView.OnItem
 		db_valid_accts = dbHelper.getAllValidAccounts();
 
 		local_valid_accts = AccountHelper.getLocalAccountsAsArrayList(true);
-		AccountHelper.Local_Account account = AccountHelper.getLastestLoginAccountFromOldSdk();
+		AccountHelper.Local_Account account = AccountHelper.getLatestLoginAccountFromOldSdk();
 		if (db_valid_accts.size() > 0) {
 			DBHelper.SDK_ACCOUNT db_account = db_valid_accts.get(0);
 			real_user_name.setText(db_account.user_name);

@@ -29,12 +29,12 @@ public class DBHelper extends SQLiteOpenHelper{
 	public static final String timekey = "ctime";
 	public static final String Mac_timetable = "mac_create_time";
 	public static final String AndroidId_Table = "only_androidid_table";
-	public static final String AkeySig = "android_id";
+	public static final String androidIdKey = "android_id";
 	public static final String ANumberSig = "_id";
 	public static final String Imei_table="imei_table";
 	public static final String imeikey="imei";
 	public static final String ctimekey="ctime";
-	public static final String Imkey="mobile_sign";
+	public static final String mobileSignKey="mobile_sign";
 
 	public static final String ServerKey_table = "serverkey_table";
 	public static final String sOnlyServerKey = "only_server_key";
@@ -55,9 +55,9 @@ public class DBHelper extends SQLiteOpenHelper{
 				AUTOLOGIN + " integer, "+
 				LASTLOGINTIME + " integer);");
 
-		db.execSQL("create table if not exists  "+Table_Sign+"  (  "+NumberSig+" integer primary key , "+Imkey+" varchar(100) );");
+		db.execSQL("create table if not exists  "+Table_Sign+"  (  "+NumberSig+" integer primary key , "+mobileSignKey+" varchar(100) );");
 		db.execSQL("create table if not exists  "+Mac_timetable+"  (  "+NumberSig+" integer primary key , "+timekey+" varchar(100) );");
-		db.execSQL("create table if not exists  "+AndroidId_Table+"  (  "+ANumberSig+" integer primary key , "+AkeySig+" varchar(100) );");
+		db.execSQL("create table if not exists  "+AndroidId_Table+"  (  "+ANumberSig+" integer primary key , "+androidIdKey+" varchar(100) );");
 		db.execSQL("create table if not exists  "+Imei_table+"  (  "+NumberSig+" integer primary key , "+imeikey+" varchar(100) ,"+ctimekey+" varchar(100));");
 	}
 
@@ -166,7 +166,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		SQLiteDatabase db = getWritableDatabase();
 
 		ContentValues cv = new ContentValues();
-		cv.put(Imkey, sign);
+		cv.put(mobileSignKey, sign);
 		cv.put(NumberSig, index);
 		try {
 			if(db.insert(Table_Sign, null, cv)<=0){
@@ -190,7 +190,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		{
 			try {
 				if(cursor.moveToFirst()){
-					return cursor.getString(cursor.getColumnIndex(Imkey));
+					return cursor.getString(cursor.getColumnIndex(mobileSignKey));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -230,7 +230,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		}
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put(Imkey, sign);
+		cv.put(mobileSignKey, sign);
 		try{
 			int nUpdate = db.update(Table_Sign, cv, NumberSig + "=?",
 					new String[] { "1" });
@@ -262,7 +262,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		SQLiteDatabase db = getWritableDatabase();
 
 		ContentValues cv = new ContentValues();
-		cv.put(AkeySig, id);
+		cv.put(androidIdKey, id);
 		cv.put(ANumberSig, index);
 		try {
 			if(db.insert(AndroidId_Table, null, cv)>0){
@@ -283,7 +283,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		{
 			try {
 				if(cursor.moveToFirst()){
-					return cursor.getString(cursor.getColumnIndex(AkeySig));
+					return cursor.getString(cursor.getColumnIndex(androidIdKey));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -300,7 +300,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		}
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put(AkeySig, idandroid);
+		cv.put(androidIdKey, idandroid);
 		try{
 			int nUpdate = db.update(AndroidId_Table, cv, ANumberSig + "=?",
 					new String[] { "1" });

@@ -11,7 +11,7 @@ public class LoginDialogInit {
 	private Activity mActivity;
 	DBHelper dbHelper;
 	
-	public void init(Activity activity,boolean bolisChannelLogin,QdLoginCallback callback){
+	public void init(Activity activity,boolean isChannelLogin,QdLoginCallback callback){
 		
 		mActivity = activity;
 		dbHelper = DBHelper.getInstance(mActivity);

@@ -34,7 +34,6 @@ public class Req {
 
 	public String doPaymentList(ChargeStyle cs) {
 
-		Class<Session> rspObject = Session.class;
 		String jsonStr = "";
 
 		JSONObject jsonObjReq = PayRequestJsonFactory.getInstance(context)
@@ -44,14 +43,13 @@ public class Req {
 		jsonStr = GetDataImpl.getInstance(context).doRequest(uri,
 				jsonObjReq.toString());
 		// The parsed result is not kept. Callers get the raw response string.
-		JsonUtil.parseJSonObject(rspObject, jsonStr);
+		JsonUtil.parseJSonObject(Session.class, jsonStr);
 
 		return jsonStr;
 	}
 	
 	public String doCharge(Pay pay) {
 
-		Class<Session> rspObject = Session.class;
 		String jsonStr = "";
 
 		JSONObject jsonObjReq = PayRequestJsonFactory.getInstance(context)
@@ -60,7 +58,7 @@ public class Req {
 		String uri = RequestURL.RID.GET_CHARGE.getPayUrl();
 		jsonStr = GetDataImpl.getInstance(context).doRequest(uri,
 				jsonObjReq.toString());
-		JsonUtil.parseJSonObject(rspObject, jsonStr);
+		JsonUtil.parseJSonObject(Session.class, jsonStr);
 
 		return jsonStr;
 	}

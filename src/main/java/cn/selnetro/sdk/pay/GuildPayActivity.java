@@ -23,6 +23,7 @@ import cn.selnetro.sdk.pay.entity.ChargeListsResult;
 import cn.selnetro.sdk.pay.entity.ChargeStyle;
 import cn.selnetro.sdk.pay.entity.Cppayment;
 import cn.selnetro.sdk.pay.entity.PayCallbackInfo;
+import cn.selnetro.sdk.pay.entity.PaymentId;
 import cn.selnetro.sdk.pay.view.PayDetailView;
 import cn.selnetro.sdk.pay.view.PayListView;
 import cn.selnetro.sdk.pay.view.SuccessDialog;
@@ -192,7 +193,7 @@ public class GuildPayActivity extends Activity implements View.OnClickListener {
 		ChargeListsResult zhifubaoChargeListsResult = null;
 		if (CommMessage.weixinpay == 1 || CommMessage.weixinpay == 2) {
 			weixinChargeListsResult = new ChargeListsResult();
-			weixinChargeListsResult.setPaymentId(5);
+			weixinChargeListsResult.setPaymentId(PaymentId.WEIXIN_ID);
 			weixinChargeListsResult.setPaymentName("微信");
 			weixinChargeListsResult.setExt(cppayment.getExt());
 			weixinChargeListsResult.setItem_desc(cppayment.getItem_desc());
@@ -203,7 +204,7 @@ public class GuildPayActivity extends Activity implements View.OnClickListener {
 		}
 		if (CommMessage.zhifubaopay == 1) {
 			zhifubaoChargeListsResult = new ChargeListsResult();
-			zhifubaoChargeListsResult.setPaymentId(1);
+			zhifubaoChargeListsResult.setPaymentId(PaymentId.ALIPAY_ID);
 			zhifubaoChargeListsResult.setPaymentName("支付宝");
 			zhifubaoChargeListsResult.setExt(cppayment.getExt());
 			zhifubaoChargeListsResult.setItem_desc(cppayment.getItem_desc());

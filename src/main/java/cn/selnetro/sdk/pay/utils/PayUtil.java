@@ -3,6 +3,8 @@ package cn.selnetro.sdk.pay.utils;
 import android.content.Context;
 import android.widget.Toast;
 
+import cn.selnetro.sdk.pay.entity.PaymentId;
+
 public class PayUtil {
     private static String CMGE_PAY = "guild_pay";
     private static String LAST_PAY_ID = "guild_pay";
@@ -20,7 +22,7 @@ public class PayUtil {
     public static int getLastPaymentID(Context context) {
         // Falls back to payment id 1 when nothing has been stored yet.
         return context.getSharedPreferences(CMGE_PAY,
-                Context.MODE_PRIVATE).getInt(LAST_PAY_ID, 1);
+                Context.MODE_PRIVATE).getInt(LAST_PAY_ID, PaymentId.ALIPAY_ID);
     }
 
     public static void putLastPaymentId(Context context, int paymentId) {

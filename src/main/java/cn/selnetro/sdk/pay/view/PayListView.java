@@ -18,6 +18,7 @@ import cn.selnetro.sdk.pay.ChargeAbstractView;
 import cn.selnetro.sdk.pay.GuildPayActivity;
 import cn.selnetro.sdk.pay.ali.AlipayView;
 import cn.selnetro.sdk.pay.entity.ChargeListsResult;
+import cn.selnetro.sdk.pay.entity.PaymentId;
 import cn.selnetro.sdk.pay.utils.PayUtil;
 import cn.selnetro.sdk.pay.weixin.WeixinPayView;
 
@@ -85,11 +86,11 @@ public class PayListView extends ChargeAbstractView {
         // Only ids 1 and 5 open a detail pane. Any other id leaves the right pane unchanged but is
         // still highlighted.
         switch (paymentID) {
-            case 1:
+            case PaymentId.ALIPAY_ID:
                 rightView = new AlipayView(activity, paymentID);
                 break;
 
-            case 5:
+            case PaymentId.WEIXIN_ID:
                 rightView = new WeixinPayView(activity, paymentID);
                 break;
             default:
@@ -199,10 +200,10 @@ public class PayListView extends ChargeAbstractView {
             int paymentId = item.getPaymentId();
             // Icons are set only for ids 1 and 5. Other ids clear the icon a reused row may hold.
             switch (paymentId) {
-                case 1: //支付宝
+                case PaymentId.ALIPAY_ID: //支付宝
                     paylistIV.setBackgroundResource(ResUtil.getDrawableId(activity, "guild_zhifubao"));
                     break;
-                case 5: //微信
+                case PaymentId.WEIXIN_ID: //微信
                     paylistIV.setBackgroundResource(ResUtil.getDrawableId(activity, "guild_weixin_icon"));
                     break;
                 default:

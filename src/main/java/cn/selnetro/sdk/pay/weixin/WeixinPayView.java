@@ -20,6 +20,7 @@ import cn.selnetro.sdk.pay.GuildPayActivity;
 import cn.selnetro.sdk.pay.PayWebView;
 import cn.selnetro.sdk.pay.entity.Pay;
 import cn.selnetro.sdk.pay.entity.PayCallbackInfo;
+import cn.selnetro.sdk.pay.entity.PaymentId;
 import cn.selnetro.sdk.pay.utils.PayResultReturnThread;
 import cn.selnetro.sdk.pay.view.PayDetailView;
 import cn.selnetro.sdk.utils.CommMessage;
@@ -252,7 +253,7 @@ public class WeixinPayView extends PayDetailView implements View.OnClickListener
 			activity.callback(cbi);
 			Pay pay = new Pay();
 			pay.setMoney(cppayment.getMoney());
-			pay.setPaymentId(5);
+			pay.setPaymentId(PaymentId.WEIXIN_ID);
 			pay.setRole(CommMessage.mapRoleInformation.get(QdSdkManager.ROLE_NAME));
 			pay.setRoleId(CommMessage.mapRoleInformation.get(QdSdkManager.ROLE_ID));
 			pay.setServer(CommMessage.mapRoleInformation.get(QdSdkManager.SEVER_NAME));

@@ -127,16 +127,16 @@ public class GuildPayActivity extends Activity implements View.OnClickListener {
 	 */
 	private void initView() {
 		setContentView(ResUtil.getLayoutId(mContext, "guild_pay_activity"));
-		guildlogobarLl = (LinearLayout) findViewById(ResUtil
+		guildlogobarLl = findViewById(ResUtil
 				.getId(mContext, "guild_logo_bar"));
-		titleTv = (TextView) findViewById(ResUtil
+		titleTv = findViewById(ResUtil
 				.getId(mContext, "guild_pay_title"));
 		titleTv.setText(cppayment.getTitleStr());
 
-		backIv = (ImageView) findViewById(ResUtil
+		backIv = findViewById(ResUtil
 				.getId(mContext, "guild_pay_back"));
-		leftLl = (LinearLayout) findViewById(ResUtil.getId(mContext, "left"));
-		rightLl = (LinearLayout) findViewById(ResUtil.getId(mContext, "right"));
+		leftLl = findViewById(ResUtil.getId(mContext, "left"));
+		rightLl = findViewById(ResUtil.getId(mContext, "right"));
 		if (DevBase.DevEnv.LOGO == 0) {
 			guildlogobarLl.setVisibility(View.GONE);
 		}

@@ -49,10 +49,10 @@ public class PayWebView extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResUtil.getLayoutId(this,
 				"guild_newweb_pay_activity"));
-		backIv = (Button)findViewById(ResUtil.getId(this,
+		backIv = findViewById(ResUtil.getId(this,
 				"guild_newpay_back"));
 		backIv.setOnClickListener(this);
-		webView = (WebView) findViewById(ResUtil.getId(this, "guild_new_pay_wv"));
+		webView = findViewById(ResUtil.getId(this, "guild_new_pay_wv"));
 		url = getIntent().getStringExtra(URL);
 		initView();
 		// This dialog closes on the first onPageFinished. Cancelling it finishes the activity.

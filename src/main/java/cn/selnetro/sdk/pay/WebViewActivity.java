@@ -50,13 +50,13 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResUtil.getLayoutId(WebViewActivity.this,
 				"guild_pay_web_activity"));
-		guildlogobarLl = (LinearLayout) findViewById(ResUtil.getId(
+		guildlogobarLl = findViewById(ResUtil.getId(
 				WebViewActivity.this, "guild_logo_bar"));
-		guildPayWebbar = (LinearLayout) findViewById(ResUtil.getId(
+		guildPayWebbar = findViewById(ResUtil.getId(
 				WebViewActivity.this, "guild_pay_web_bar"));
-		titleTv = (TextView) findViewById(ResUtil.getId(WebViewActivity.this,
+		titleTv = findViewById(ResUtil.getId(WebViewActivity.this,
 				"guild_pay_title"));
-		backIv = (ImageView) findViewById(ResUtil.getId(WebViewActivity.this,
+		backIv = findViewById(ResUtil.getId(WebViewActivity.this,
 				"guild_pay_back"));
 		if (DevBase.DevEnv.LOGO == 0) {
 			guildlogobarLl.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			guildPayWebbar.setVisibility(View.GONE);
 		}
 		backIv.setOnClickListener(this);
-		webView = (WebView) findViewById(ResUtil.getId(WebViewActivity.this,
+		webView = findViewById(ResUtil.getId(WebViewActivity.this,
 				"guild_pay_wv"));
 		Intent intent = getIntent();
 		url = intent.getStringExtra(URL);

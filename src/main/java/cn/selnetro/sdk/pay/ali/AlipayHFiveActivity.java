@@ -32,7 +32,7 @@ public class AlipayHFiveActivity extends Activity {
         final String url = intent.getStringExtra("url");
         // A missing "paytype" extra gives 0, which loads the page without the intercepting client.
         final int paytype = intent.getIntExtra("paytype", 0);
-        aliwebview = (WebView) findViewById(ResUtil.getId(getBaseContext(), "aliwebview"));
+        aliwebview = findViewById(ResUtil.getId(getBaseContext(), "aliwebview"));
 
         Log.d("AlipayHFiveActivity", "AlipayHFiveActivityopen");
         WebSettings webSettings = aliwebview.getSettings();

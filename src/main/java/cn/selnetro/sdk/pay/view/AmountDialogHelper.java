@@ -47,7 +47,7 @@ public class AmountDialogHelper extends Dialog {
         this.setCanceledOnTouchOutside(true);
 
         //确认充值额度
-        GridView gridview = (GridView) this.findViewById(ResUtil.getId(context, "guild_pay_amount_select"));
+        GridView gridview = this.findViewById(ResUtil.getId(context, "guild_pay_amount_select"));
         int payNoNum = payNOList.size();
         // At most three columns. Shorter lists use their own size so the items fill the row, for
         // example two amounts give two columns.
@@ -110,7 +110,7 @@ public class AmountDialogHelper extends Dialog {
                 linear = (LinearLayout) LayoutInflater.from(context).inflate(ResUtil.getLayoutId(context, "guild_pay_amount_adaper"), null);
 
             }
-            TextView money = (TextView) linear.findViewById(ResUtil.getId(context, "guild_pay_amount_tv"));
+            TextView money = linear.findViewById(ResUtil.getId(context, "guild_pay_amount_tv"));
             money.setText("" + payNOList.get(position));
             return linear;
         }

@@ -91,50 +91,50 @@ public abstract class PayDetailView extends ChargeAbstractView {
 
 
     private void init() {
-        baseInfoLayout = (LinearLayout) view.findViewById(ResUtil.getId(activity, "guild_pay_baseInfo"));
-        moneyLayout = (RelativeLayout) view.findViewById(ResUtil.getId(activity, "guild_pay_money_layout"));
-        cardLayout = (LinearLayout) view.findViewById(ResUtil.getId(activity, "guild_pay_card_layout"));
-        smsChannelLayout = (LinearLayout) view.findViewById(ResUtil.getId(activity, "guild_sms_channel_layout"));
-        smsPayInfoLayout = (LinearLayout) view.findViewById(ResUtil.getId(activity, "guild_sms_pay_info_layout"));
-        payConfirmLayout = (LinearLayout) view.findViewById(ResUtil.getId(activity, "guild_paydetail_confirm_layout"));
+        baseInfoLayout = view.findViewById(ResUtil.getId(activity, "guild_pay_baseInfo"));
+        moneyLayout = view.findViewById(ResUtil.getId(activity, "guild_pay_money_layout"));
+        cardLayout = view.findViewById(ResUtil.getId(activity, "guild_pay_card_layout"));
+        smsChannelLayout = view.findViewById(ResUtil.getId(activity, "guild_sms_channel_layout"));
+        smsPayInfoLayout = view.findViewById(ResUtil.getId(activity, "guild_sms_pay_info_layout"));
+        payConfirmLayout = view.findViewById(ResUtil.getId(activity, "guild_paydetail_confirm_layout"));
 
-        username = (TextView) view.findViewById(ResUtil.getId(activity, "guild_pay_usernameTex"));
-        usernameVal = (TextView) view.findViewById(ResUtil.getId(activity, "guild_paydetail_username"));
+        username = view.findViewById(ResUtil.getId(activity, "guild_pay_usernameTex"));
+        usernameVal = view.findViewById(ResUtil.getId(activity, "guild_paydetail_username"));
 
         usernameVal.setText(GuildBaseInfo.getInstance().getUserName());
 
-        detailMoney = (TextView) view.findViewById(ResUtil.getId(activity, "guild_paydetail_money"));
+        detailMoney = view.findViewById(ResUtil.getId(activity, "guild_paydetail_money"));
 
-        detailCardTypeEt = (EditText) view.findViewById(ResUtil.getId(activity, "guild_paydetail_cardtype"));
+        detailCardTypeEt = view.findViewById(ResUtil.getId(activity, "guild_paydetail_cardtype"));
         // Disabled so the user cannot type here. Only code sets the text, and the hint shows until
         // it does.
         detailCardTypeEt.setEnabled(false);
-        cardTypeIb = (ImageView) view.findViewById(ResUtil.getId(activity, "guild_chargecard"));
+        cardTypeIb = view.findViewById(ResUtil.getId(activity, "guild_chargecard"));
         detailCardTypeEt.setHint(activity.getResources().getString(ResUtil.getStringId(activity, "guild_pay_cardtype")));
 
-        detailMoneyTypeEt = (EditText) view.findViewById(ResUtil.getId(activity, "guild_paydetail_cardmoney"));
-        cardMoneyIb = (ImageView) view.findViewById(ResUtil.getId(activity, "guild_cardmoney"));
+        detailMoneyTypeEt = view.findViewById(ResUtil.getId(activity, "guild_paydetail_cardmoney"));
+        cardMoneyIb = view.findViewById(ResUtil.getId(activity, "guild_cardmoney"));
         detailMoneyTypeEt.setEnabled(false);
         detailMoneyTypeEt.setHint(activity.getResources().getString(ResUtil.getStringId(activity, "guild_pay_cardmoneytype")));
 
-        cardNum = (TextView) view.findViewById(ResUtil.getId(activity, "guild_pay_cardnum"));
-        cardNumEt = (EditText) view.findViewById(ResUtil.getId(activity, "guild_pay_cardnumEt"));
+        cardNum = view.findViewById(ResUtil.getId(activity, "guild_pay_cardnum"));
+        cardNumEt = view.findViewById(ResUtil.getId(activity, "guild_pay_cardnumEt"));
         //添加焦点改变监听
         cardNumEt.setOnFocusChangeListener(mOnFocusChangeListener);
 
-        cardPwd = (TextView) view.findViewById(ResUtil.getId(activity, "guild_pay_cardpwd"));
-        cardPwdEt = (EditText) view.findViewById(ResUtil.getId(activity, "guild_pay_cardpwdEt"));
+        cardPwd = view.findViewById(ResUtil.getId(activity, "guild_pay_cardpwd"));
+        cardPwdEt = view.findViewById(ResUtil.getId(activity, "guild_pay_cardpwdEt"));
         //添加焦点改变监听
         cardPwdEt.setOnFocusChangeListener(mOnFocusChangeListener);
-        detailConfirmBt = (Button) view.findViewById(ResUtil.getId(activity, "guild_paydetail_confirm"));
+        detailConfirmBt = view.findViewById(ResUtil.getId(activity, "guild_paydetail_confirm"));
 
-        userserviceLl = (LinearLayout) view.findViewById(ResUtil.getId(activity, "guild_paydetail_userservice_ll"));
+        userserviceLl = view.findViewById(ResUtil.getId(activity, "guild_paydetail_userservice_ll"));
 
-        userserviceTv = (TextView) view.findViewById(ResUtil.getId(activity, "guild_paydetail_userservice_tv"));
+        userserviceTv = view.findViewById(ResUtil.getId(activity, "guild_paydetail_userservice_tv"));
         // 添加下划线
         userserviceTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        detailHelp = (TextView) view.findViewById(ResUtil.getId(activity, "guild_paydetail_help"));
+        detailHelp = view.findViewById(ResUtil.getId(activity, "guild_paydetail_help"));
         /*
          * 显示固定布局
          */

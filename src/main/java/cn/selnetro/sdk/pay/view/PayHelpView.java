@@ -27,7 +27,7 @@ public class PayHelpView extends ChargeAbstractView {
     @Override
     public View createView() {
         View view = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "guild_pay_help_view"), null);
-        payHelpTv = (TextView) view.findViewById(ResUtil.getId(activity, "guild_pay_help"));
+        payHelpTv = view.findViewById(ResUtil.getId(activity, "guild_pay_help"));
         // A null helpInfo is replaced by an empty string before Html.fromHtml.
         payHelpTv.setText((Html.fromHtml(activity.helpInfo != null ? activity.helpInfo : "")));
         activityCreated();

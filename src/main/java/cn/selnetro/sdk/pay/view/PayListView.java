@@ -50,8 +50,8 @@ public class PayListView extends ChargeAbstractView {
     @Override
     public View createView() {
         view = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "guild_pay_paylist_view"), null);
-        listView = (ListView) view.findViewById(ResUtil.getId(activity, "guild_paylist"));
-        TextView blank = (TextView) view.findViewById(ResUtil.getId(activity, "guild_paylist_blank"));
+        listView = view.findViewById(ResUtil.getId(activity, "guild_paylist"));
+        TextView blank = view.findViewById(ResUtil.getId(activity, "guild_paylist_blank"));
         // The filler is as tall as the screen.
         blank.setHeight(screenHeigh);
         activityCreated();
@@ -163,7 +163,7 @@ public class PayListView extends ChargeAbstractView {
 
             }
 
-            LinearLayout paylistLL = (LinearLayout) linear.findViewById(ResUtil.getId(activity, "guild_pay_paylist_ll"));
+            LinearLayout paylistLL = linear.findViewById(ResUtil.getId(activity, "guild_pay_paylist_ll"));
             LinearLayout.LayoutParams paylistLLParams = (LinearLayout.LayoutParams) paylistLL.getLayoutParams();
             // Row height in pixels, taken from the layout params. These are shrunk below when all
             // rows would not fit.
@@ -182,8 +182,8 @@ public class PayListView extends ChargeAbstractView {
                 paylistLLParams.height = beseLinerHeigh;
             }
             paylistLL.setLayoutParams(paylistLLParams);
-            ImageView paylistIV = (ImageView) linear.findViewById(ResUtil.getId(activity, "guild_pay_paylist_iv"));
-            TextView paylistTV = (TextView) linear.findViewById(ResUtil.getId(activity, "guild_pay_paylist_tv"));
+            ImageView paylistIV = linear.findViewById(ResUtil.getId(activity, "guild_pay_paylist_iv"));
+            TextView paylistTV = linear.findViewById(ResUtil.getId(activity, "guild_pay_paylist_tv"));
             ChargeListsResult item = chargeLists[position];
             if (selectPosition == position) {
                 paylistTV.setTextColor(0xff434343);

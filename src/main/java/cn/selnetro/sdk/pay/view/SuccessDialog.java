@@ -28,8 +28,8 @@ public class SuccessDialog extends Dialog {
         setContentView(ResUtil.getLayoutId(activity, "guild_pay_success_dialog"));
         // Back and outside touches do not close it, so the confirm listener has to dismiss it.
         setCancelable(false);
-        TextView textView = (TextView) findViewById(ResUtil.getId(activity, "guild_paysuccess_des"));
-        Button button = (Button) findViewById(ResUtil.getId(activity, "guild_paysuccess_comfirm"));
+        TextView textView = findViewById(ResUtil.getId(activity, "guild_paysuccess_des"));
+        Button button = findViewById(ResUtil.getId(activity, "guild_paysuccess_comfirm"));
         button.setOnClickListener(event);
         String message = getContext().getResources().getString(ResUtil.getStringId(activity, "guild_pay_success"));
         String servTel = SdkBaseInfo.getServTel(mActivity.getBaseContext());

@@ -27,8 +27,8 @@ public class AlipayView extends PayDetailView implements View.OnClickListener {
     private GuildPayActivity payactivity;
     private long lasttime = 0;
 
-    public AlipayView(GuildPayActivity payActivity, int orientation) {
-        super(payActivity, orientation);
+    public AlipayView(GuildPayActivity payActivity, int paymentId) {
+        super(payActivity, paymentId);
         payactivity = payActivity;
     }
 

@@ -42,8 +42,8 @@ public class WeixinPayView extends PayDetailView implements View.OnClickListener
 	String TAG="WeixinPayView";
 	private GuildPayActivity payactivity;
 	private long lasttime = 0;
-	public WeixinPayView(GuildPayActivity activity, int res) {
-		super(activity, res);
+	public WeixinPayView(GuildPayActivity activity, int paymentId) {
+		super(activity, paymentId);
 		payactivity=activity;
 	}
 

@@ -32,7 +32,7 @@ public abstract class PayDetailView extends ChargeAbstractView {
 
     protected GuildPayActivity activity;
     protected int paymentId;
-    protected ChargeListsResult chargeIntem;
+    protected ChargeListsResult chargeItem;
     protected Cppayment cppayment;
     protected View view;
     protected LinearLayout baseInfoLayout;
@@ -71,13 +71,13 @@ public abstract class PayDetailView extends ChargeAbstractView {
     @Override
     public View createView() {
         view = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "guild_pay_paydetail_view"), null);
-        // Takes the first non-null entry whose payment id matches. If none matches, chargeIntem
+        // Takes the first non-null entry whose payment id matches. If none matches, chargeItem
         // keeps its previous value, which is null on first creation.
-        for (ChargeListsResult Item : activity.chargeLists) {
-            if (Item == null)
+        for (ChargeListsResult item : activity.chargeLists) {
+            if (item == null)
                 continue;
-            if (Item.getPaymentId() == paymentId) {
-                chargeIntem = Item;
+            if (item.getPaymentId() == paymentId) {
+                chargeItem = item;
                 break;
             }
         }

@@ -32,7 +32,7 @@ public class PayListView extends ChargeAbstractView {
     View view;
     ListView listView;
     PaymentListAdapter adapter;
-    int screenHeigh;
+    int screenHeight;
     /**
      * -1 means no row is highlighted.
      */
@@ -44,7 +44,7 @@ public class PayListView extends ChargeAbstractView {
         DisplayMetrics d = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(d);
         // The screen height is read once here and reused for row sizing in every getView call.
-        this.screenHeigh = d.heightPixels;
+        this.screenHeight = d.heightPixels;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class PayListView extends ChargeAbstractView {
         listView = view.findViewById(ResUtil.getId(activity, "guild_paylist"));
         TextView blank = view.findViewById(ResUtil.getId(activity, "guild_paylist_blank"));
         // The filler is as tall as the screen.
-        blank.setHeight(screenHeigh);
+        blank.setHeight(screenHeight);
         activityCreated();
         return view;
     }
@@ -80,7 +80,7 @@ public class PayListView extends ChargeAbstractView {
     };
 
 
-    private void setRight(ChargeListsResult item, int postion) {
+    private void setRight(ChargeListsResult item, int position) {
         ChargeAbstractView rightView = null;
         int paymentID = item.getPaymentId();
         // Only ids 1 and 5 open a detail pane. Any other id leaves the right pane unchanged but is
@@ -100,7 +100,7 @@ public class PayListView extends ChargeAbstractView {
         if (rightView != null) {
             activity.replaceRight(rightView);
         }
-        selectPosition = postion;
+        selectPosition = position;
         // Redraws every row so the highlight moves to selectPosition.
         adapter.notifyDataSetInvalidated();
 
@@ -111,24 +111,24 @@ public class PayListView extends ChargeAbstractView {
      * match shows the help pane instead.
      */
     public void showLastCharge() {
-        ChargeListsResult firstItem = null;
+        ChargeListsResult item = null;
         int position = -1;
         int lastChargeID = PayUtil.getLastPaymentID(activity);
         for (int i = 0; i < adapter.getCount(); i++) {
-            firstItem = (ChargeListsResult) adapter.getItem(i);
-            int firstChargeID = firstItem.getPaymentId();
-            if (lastChargeID == firstChargeID) {
+            item = (ChargeListsResult) adapter.getItem(i);
+            int chargeID = item.getPaymentId();
+            if (lastChargeID == chargeID) {
                 position = i;
                 break;
             }
         }
-        // firstItem is null only for an empty list. position stays -1 when no id matched.
-        if (firstItem == null || position == -1) {
+        // item is null only for an empty list. position stays -1 when no id matched.
+        if (item == null || position == -1) {
             PayHelpView rightView = new PayHelpView(activity);
             activity.replaceRight(rightView);
             return;
         }
-        setRight(firstItem, position);
+        setRight(item, position);
         return;
     }
 
@@ -147,7 +147,7 @@ public class PayListView extends ChargeAbstractView {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -156,8 +156,8 @@ public class PayListView extends ChargeAbstractView {
         }
 
         @Override
-        public View getView(int position, View covertView, ViewGroup parent) {
-            LinearLayout linear = (LinearLayout) covertView;
+        public View getView(int position, View convertView, ViewGroup parent) {
+            LinearLayout linear = (LinearLayout) convertView;
             if (linear == null) {
                 linear = (LinearLayout) LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "guild_pay_paylist_adaper"), null);
 
@@ -167,19 +167,19 @@ public class PayListView extends ChargeAbstractView {
             LinearLayout.LayoutParams paylistLLParams = (LinearLayout.LayoutParams) paylistLL.getLayoutParams();
             // Row height in pixels, taken from the layout params. These are shrunk below when all
             // rows would not fit.
-            int beseLinerHeigh = paylistLLParams.height;
-            int bottomHeigh = DimensionUtil.dip2px(activity, 82);
+            int rowHeight = paylistLLParams.height;
+            int bottomHeight = DimensionUtil.dip2px(activity, 82);
             // Space kept free under the list: 82dp, or 62dp when LOGO is 0.
             if (DevBase.DevEnv.LOGO == 0) {
-                bottomHeigh = DimensionUtil.dip2px(activity, 62);
+                bottomHeight = DimensionUtil.dip2px(activity, 62);
             }
             // Rows shrink only when they overflow, and 8dp per row is held back for padding.
             // Example: 12 rows of 100px, a 1280px screen and a 164px bottom give 1200 > 1116, so
             // each row becomes (1116 - 16*12) / 12 = 77px.
-            if ((beseLinerHeigh * chargeLists.length) > (screenHeigh - bottomHeigh)) {
+            if ((rowHeight * chargeLists.length) > (screenHeight - bottomHeight)) {
                 int bottomPad = DimensionUtil.dip2px(activity, 8);
-                beseLinerHeigh = (screenHeigh - bottomHeigh - (bottomPad * chargeLists.length)) / chargeLists.length;
-                paylistLLParams.height = beseLinerHeigh;
+                rowHeight = (screenHeight - bottomHeight - (bottomPad * chargeLists.length)) / chargeLists.length;
+                paylistLLParams.height = rowHeight;
             }
             paylistLL.setLayoutParams(paylistLLParams);
             ImageView paylistIV = linear.findViewById(ResUtil.getId(activity, "guild_pay_paylist_iv"));

@@ -37,10 +37,10 @@ public class PayWebView extends Activity implements View.OnClickListener {
 	 * Points at the latest instance so the script bridge can finish it. JSInterface clears it
 	 * after finishing, and so does that instance's onDestroy.
 	 */
-	public static PayWebView paucont = null;
+	public static PayWebView instance = null;
 	WebView webView;
-	private Button backIv;// 返回键
-    private final static int FILECHOOSER_RESULTCODE = 1;
+	private Button backBt;// 返回键
+    private final static int FILE_CHOOSER_REQUEST_CODE = 1;
 	private ValueCallback<Uri> mUploadMessage;
 	private Dialog dialog;
 	@Override
@@ -49,9 +49,9 @@ public class PayWebView extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResUtil.getLayoutId(this,
 				"guild_newweb_pay_activity"));
-		backIv = findViewById(ResUtil.getId(this,
+		backBt = findViewById(ResUtil.getId(this,
 				"guild_newpay_back"));
-		backIv.setOnClickListener(this);
+		backBt.setOnClickListener(this);
 		webView = findViewById(ResUtil.getId(this, "guild_new_pay_wv"));
 		url = getIntent().getStringExtra(URL);
 		initView();
@@ -62,7 +62,7 @@ public class PayWebView extends Activity implements View.OnClickListener {
 						finish();
 					}
 				});
-		paucont =this;
+		instance =this;
 		Log.e("paywebviewonCreate","paywebviewonCreate");
 	}
 
@@ -124,7 +124,7 @@ public class PayWebView extends Activity implements View.OnClickListener {
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("*/*");
-				PayWebView.this.startActivityForResult(Intent.createChooser(i, "File Chooser"),FILECHOOSER_RESULTCODE);
+				PayWebView.this.startActivityForResult(Intent.createChooser(i, "File Chooser"),FILE_CHOOSER_REQUEST_CODE);
 			}
 
 			public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
@@ -137,7 +137,7 @@ public class PayWebView extends Activity implements View.OnClickListener {
 				i.addCategory(Intent.CATEGORY_OPENABLE);
 				// An empty accept type falls back to any file type.
 				i.setType(TextUtils.isEmpty(acceptType)? "*/*" : acceptType);
-				PayWebView.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+				PayWebView.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILE_CHOOSER_REQUEST_CODE);
 			}
 
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType,String capture) {
@@ -149,7 +149,7 @@ public class PayWebView extends Activity implements View.OnClickListener {
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType(TextUtils.isEmpty(acceptType)? "*/*" : acceptType);
-				PayWebView.this.startActivityForResult(Intent.createChooser(i, "File Chooser"),FILECHOOSER_RESULTCODE);
+				PayWebView.this.startActivityForResult(Intent.createChooser(i, "File Chooser"),FILE_CHOOSER_REQUEST_CODE);
 			}
 		});
 	}
@@ -158,9 +158,9 @@ public class PayWebView extends Activity implements View.OnClickListener {
 		@JavascriptInterface
 		public void finish() {
 			Log.e("cloasepay","yes");
-			if(paucont!=null){
-				paucont.finish();
-				paucont =null;
+			if(instance!=null){
+				instance.finish();
+				instance =null;
 			}
 		}
 	}
@@ -173,8 +173,8 @@ public class PayWebView extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (paucont == this) {
-			paucont = null;
+		if (instance == this) {
+			instance = null;
 		}
 	}
 
@@ -191,7 +191,7 @@ public class PayWebView extends Activity implements View.OnClickListener {
 		 super.onActivityResult(requestCode, resultCode, intent);
 		 // Every path below sends exactly one value and clears mUploadMessage. A cancelled pick,
 		 // missing data, or a uri with no file path all send null.
-		 if (requestCode == FILECHOOSER_RESULTCODE)
+		 if (requestCode == FILE_CHOOSER_REQUEST_CODE)
 	        {
 	            if (null == mUploadMessage) return;
 	            Uri result = intent == null || resultCode != RESULT_OK ? null    : intent.getData();

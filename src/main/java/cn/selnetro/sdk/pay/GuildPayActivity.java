@@ -60,7 +60,7 @@ public class GuildPayActivity extends Activity implements View.OnClickListener {
 	public String helpInfo;
 	private TextView titleTv;// 标题
 	private ImageView backIv;// 返回键
-	public static Context staticmContext;
+	public static Context startContext;
 	/**
 	 * Integer.MIN_VALUE means no type extra was passed.
 	 */
@@ -281,7 +281,7 @@ public class GuildPayActivity extends Activity implements View.OnClickListener {
 
 	public static void start(Context context, String propsId, int money,
 			String itemDesc, String ext, QdPayCallback listener) {
-		staticmContext = context;
+		startContext = context;
 		Intent intent = new Intent();
 		GuildPayActivity.listener = listener;
 		intent.putExtra(EXTRA_PROPSID, propsId);

@@ -81,7 +81,7 @@ public class AlipayHFiveActivity extends Activity {
                 PayTask task = new PayTask(AlipayHFiveActivity.this);
                 // A false return means the SDK did not take the URL, so the page loads it
                 // normally.
-                boolean isFinish = task.payInterceptorWithUrl(requestUrl, true, new H5PayCallback() {
+                boolean isIntercepted = task.payInterceptorWithUrl(requestUrl, true, new H5PayCallback() {
                     @Override
                     public void onPayResult(H5PayResultModel result) {
                         final String url = result.getReturnUrl();
@@ -106,7 +106,7 @@ public class AlipayHFiveActivity extends Activity {
                         }
                     }
                 });
-                if (!isFinish) {
+                if (!isIntercepted) {
                     view.loadUrl(requestUrl);
                 }
                 return true;

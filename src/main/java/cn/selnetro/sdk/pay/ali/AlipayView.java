@@ -49,7 +49,7 @@ public class AlipayView extends PayDetailView implements View.OnClickListener {
 
         // Taps within 1500 ms of the last accepted tap are ignored, so one press cannot send two
         // charge requests. Only accepted taps update lasttime.
-        if (now - lasttime < (long) (1.5 * 1000)) return;
+        if (now - lasttime < 1500) return;
         lasttime = now;
         int id = v.getId();
         if (id == ResUtil.getId(activity, "guild_paydetail_confirm")) {
@@ -58,7 +58,7 @@ public class AlipayView extends PayDetailView implements View.OnClickListener {
             String amount = payactivity.cppayment.getMoney() * 100 + "";
             final String ext = payactivity.cppayment.getExt();
             final String item_desc = payactivity.cppayment.getItem_desc();
-            final Map map = GuildBaseInfo.getInstance().getPayParamsGuide(payactivity, amount, item_desc, ext, "alipayWap");
+            final Map<String, String> map = GuildBaseInfo.getInstance().getPayParamsGuide(payactivity, amount, item_desc, ext, "alipayWap");
             payAsyncTask = new SdkAsyncTask<String>() {
                 @Override
                 protected void onCancelled() {
@@ -99,7 +99,7 @@ public class AlipayView extends PayDetailView implements View.OnClickListener {
                         // second time to reach chargeInfo. That value is the URL the H5 page
                         // loads.
                         String jdata = jo.getString("data").trim();
-                        String charge = new org.json.JSONObject(jdata).getString("chargeInfo");
+                        String charge = new JSONObject(jdata).getString("chargeInfo");
                         Log.e("alipayintent", "alipayintent" + charge);
                         Intent alipayintent = new Intent(payactivity, AlipayHFiveActivity.class);
                         alipayintent.putExtra("url", charge);

@@ -80,7 +80,7 @@ public class WeixinPayView extends PayDetailView implements View.OnClickListener
 			// The amount is multiplied by 100 before it becomes text, so a money value of 6 is
 			// sent as 600.
 			String sFee=""+payactivity.cppayment.getMoney()*100;
-			String callbackinfo = payactivity.cppayment.getExt();
+			String ext = payactivity.cppayment.getExt();
 			String item_desc = payactivity.cppayment.getItem_desc();
 			//这里需要根据后台返回的wxorMiniProPayType的值去判断是使用哪种支付方式
 			String paytype = "weixinWap";
@@ -89,7 +89,7 @@ public class WeixinPayView extends PayDetailView implements View.OnClickListener
 			if(GuildBaseInfo.wxorMiniProPayType == 1){
 				paytype = "miniPrograms";
 			}
-			final Map<String, String> map = GuildBaseInfo.getInstance().getPayParamsGuide(payactivity, sFee,item_desc, callbackinfo,paytype);
+			final Map<String, String> map = GuildBaseInfo.getInstance().getPayParamsGuide(payactivity, sFee,item_desc, ext,paytype);
 
 			Log.d("payAsyncTaskbef", "payAsyncTaskbef"+map.toString());
 			new SdkAsyncTask<String>() {
@@ -213,8 +213,8 @@ public class WeixinPayView extends PayDetailView implements View.OnClickListener
 		// sd卡未挂载时，未找到微信目录按3处理
 		int notFound = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? 1 : 3;
 		String _rootPath = Environment.getExternalStorageDirectory().getAbsoluteFile().toString();
-		String _wechatanzhouga = _rootPath+"/Android/data/";
-		File destDir = new File(_wechatanzhouga);
+		String _dataDirPath = _rootPath+"/Android/data/";
+		File destDir = new File(_dataDirPath);
 		// A null or empty listing returns 3 whether or not storage is mounted. Otherwise a
 		// directory named exactly after the package gives 2, and its absence gives notFound.
 		File[] allFiles = destDir.listFiles();
@@ -238,13 +238,13 @@ public class WeixinPayView extends PayDetailView implements View.OnClickListener
 	 */
 	public void payResult(String info) {
 		Logger.e(TAG, info);
-		Boolean hasget=false;
+		boolean paid=false;
 		// Only "success", in any letter case, counts as paid. Null, empty or any other text takes
 		// the failure path.
 		if(!TextUtils.isEmpty(info)&&info.equalsIgnoreCase("success")){
-			hasget=true;
+			paid=true;
 		}
-		if (hasget) { // 支付成功的操作
+		if (paid) { // 支付成功的操作
 			PayCallbackInfo cbi = new PayCallbackInfo();
 			// A status code of 0 marks success for the callback receiver.
 			cbi.statusCode = 0;

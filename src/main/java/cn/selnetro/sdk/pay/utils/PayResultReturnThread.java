@@ -40,26 +40,26 @@ public class PayResultReturnThread extends Thread {
         // The payment id is saved before any server call, so the next payment list opens on this
         // method even if every report below fails.
         PayUtil.putLastPaymentId(mContext, pay.getPaymentId());
-        boolean isPaySuccess = false;
-        int mCount = 0;
+        boolean done = false;
+        int failures = 0;
         // Stops on the first result code 0 or after five failed calls. Each failure waits 60
         // seconds, so the whole run lasts up to about five minutes.
-        while (!isPaySuccess) {
+        while (!done) {
 
             // A null parse result counts as a failed attempt, the same as a nonzero result code.
-            Result mResult = (Result) JsonUtil.parseJSonObjectNotShortName(Result.class, Req.getInstance(mContext).doCharge(pay));
+            Result result = (Result) JsonUtil.parseJSonObjectNotShortName(Result.class, Req.getInstance(mContext).doCharge(pay));
 
-            if (mResult != null && mResult.resultCode == 0) {
-                isPaySuccess = true;
+            if (result != null && result.resultCode == 0) {
+                done = true;
             } else {
                 try {
                     Thread.sleep(60 * 1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                mCount++;
-                if (mCount == 5) {
-                    isPaySuccess = true;
+                failures++;
+                if (failures == 5) {
+                    done = true;
                 }
             }
         }

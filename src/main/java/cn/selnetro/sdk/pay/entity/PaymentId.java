@@ -16,7 +16,7 @@ public class PaymentId {
 	public static List<Integer> getSupportPayID(){
 		List<Integer> listInt = new ArrayList<>();
 		if (DevBase.DevEnv.ALI_PAY != 0) {
-			listInt.add(Integer.valueOf(ALIPAY_ID));
+			listInt.add(ALIPAY_ID);
 		}
 		return listInt;
 	}

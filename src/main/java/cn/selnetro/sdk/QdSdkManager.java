@@ -37,13 +37,13 @@ import java.util.Map;
  * SDK控制类
  */
 public class QdSdkManager{
-    private static Dialog Dlog;
+    private static Dialog waitingDialog;
     public static String ROLE_ID = "roleId";
     public static String ROLE_LEVEL = "roleLevel";
     public static String ROLE_NAME = "rolename";
     public static String SEVER_ID = "serverId";
     public static String SEVER_NAME = "serverName";
-    private static Handler statichandle;
+    private static Handler logoutHandler;
     /**
      * 客服服务SDK核心类对象声明
      */
@@ -112,8 +112,8 @@ public class QdSdkManager{
     public void logout(Context context) {
     	// Nothing happens unless setLogoutListen has stored a handler. In that case message 0 goes
     	// to the game's handler, and the cached one-key credentials and current login are cleared.
-    	if(statichandle != null){
-        	statichandle.sendEmptyMessage(0);
+    	if(logoutHandler != null){
+        	logoutHandler.sendEmptyMessage(0);
         	CommMessage.sOnekeyUs = null;
     		CommMessage.sOnekeyPw = null;
     		CommMessage.sOnekeyPass = null;
@@ -130,11 +130,11 @@ public class QdSdkManager{
      */
     public void setLogoutListen(Handler handle, Context context){
         if (handle == null) {
-            Toast.makeText(context, "注销对象不能为空", 0).show();
+            Toast.makeText(context, "注销对象不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
         // The handler is static, so the most recent call replaces any earlier handler.
-        QdSdkManager.statichandle = handle;
+        QdSdkManager.logoutHandler = handle;
     }  
     /**
      * 服务器绑定
@@ -154,9 +154,9 @@ public class QdSdkManager{
 			ServerBindMobileActivity.start(context,callback);
 		}
 		else {
-			// If binding is not selected, the callback fires at once with code 11, an empty
+			// If binding is not selected, the callback fires at once with CAN_SELECT, an empty
 			// message and null data.
-			callback.callback(11, "", null);
+			callback.callback(QdLoginCallback.CAN_SELECT, "", null);
         }
     	
     }
@@ -189,7 +189,7 @@ public class QdSdkManager{
         
         // In this path the channel id comes only from the config loaded by initParams.
         // initWithChannelId overwrites it with its argument instead.
-        String channelidStr = (String) GuildConfigIni.getParams().get("channelid");
+        String channelidStr = GuildConfigIni.getParams().get("channelid");
         // 设置应用上下文
         mcontext = context;
         Req.context = context;
@@ -208,13 +208,13 @@ public class QdSdkManager{
             Log.e("qdsdk", "Failed to initial QdJvLog.");
         }
         // This needs mcontext and dbHelper, so it must stay after both are assigned.
-        initIdentifile();
+        initIdentifiers();
       
         String macaddress = GuildBaseInfo.getInstance().getDevieSignWithK("logmac");
         String macaddressfile = GuildBaseInfo.getInstance().getDevieSignWithK("logmacfile");
        //有一个标记是无效的即重新生成
     	if (macaddress == null || macaddressfile ==null || macaddress.equals("") || macaddress.equals("default") || macaddressfile.equals("") || macaddressfile.equals("default")) {
-    		initIdentifile();
+    		initIdentifiers();
 		}     
         
     }
@@ -260,13 +260,13 @@ public class QdSdkManager{
         if (!QdJvLog.Initial(mcontext)) {
             Log.e("qdsdk", "Failed to initial QdJvLog.");
         }
-        initIdentifile();
+        initIdentifiers();
       
         String macaddress = GuildBaseInfo.getInstance().getDevieSignWithK("logmac");
         String macaddressfile = GuildBaseInfo.getInstance().getDevieSignWithK("logmacfile");
        //有一个标记是无效的即重新生成
     	if (macaddress == null || macaddressfile ==null || macaddress.equals("") || macaddress.equals("default") || macaddressfile.equals("") || macaddressfile.equals("default")) {
-    		initIdentifile();
+    		initIdentifiers();
 		}     
         
     }
@@ -278,7 +278,7 @@ public class QdSdkManager{
      * "default". For example, a database row holding "default" is replaced by the current MAC and
      * today's timestamp.
      */
-    private void initIdentifile() {
+    private void initIdentifiers() {
     	  //获取时间
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = sDateFormat.format(new Date());
@@ -373,11 +373,11 @@ public class QdSdkManager{
 
     public void StartAnimating(Activity context) {
     	// Only the latest dialog is kept; StopAnimating cancels that one.
-    	Dlog = DialogView.showWaitingDialog(context);
+    	waitingDialog = DialogView.showWaitingDialog(context);
     }
 
     public void StopAnimating(Context context) {
-    	DialogView.cancelDialog(Dlog);
+    	DialogView.cancelDialog(waitingDialog);
     }
 
     /**

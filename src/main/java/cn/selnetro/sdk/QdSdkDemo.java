@@ -65,11 +65,11 @@ public class QdSdkDemo extends Activity implements View.OnClickListener {
 
 	private Context mcontext = null;
 
-	private TextView msg;
+	private TextView demoMsg;
 
 	private Button paymentBtnTwo;// 计费按钮
 	private LinearLayout payLL;
-	private Button logout;// 注销按钮
+	private Button logoutBtn;// 注销按钮
 	private Button testLoginModuleBtn;// 登录按钮
 	private Button testOpenWebviewBtn;// 打开web页按钮
 	private Button testQuestionBtn;
@@ -130,43 +130,43 @@ public class QdSdkDemo extends Activity implements View.OnClickListener {
 
 		// Views are found by resource name through ResUtil, so each string must match an id in the
 		// guild_demo layout.
-		msg = (TextView) findViewById(ResUtil.getId(getBaseContext(), "DemoMsg"));
+		demoMsg = findViewById(ResUtil.getId(getBaseContext(), "DemoMsg"));
 		// 登陆模块按钮
-		testLoginModuleBtn = (Button) findViewById(ResUtil.getId(getBaseContext(), "testLoginModuleBtn"));
+		testLoginModuleBtn = findViewById(ResUtil.getId(getBaseContext(), "testLoginModuleBtn"));
 		testLoginModuleBtn.setOnClickListener(this);
 		testLoginModuleBtn.setVisibility(View.VISIBLE);
 		testLoginModuleBtn.setText("登录");
 
 		// 打开web页按钮
-		testOpenWebviewBtn = (Button) findViewById(ResUtil.getId(getBaseContext(), "testOpenWebviewBtn"));
+		testOpenWebviewBtn = findViewById(ResUtil.getId(getBaseContext(), "testOpenWebviewBtn"));
 		testOpenWebviewBtn.setOnClickListener(this);
 		testOpenWebviewBtn.setVisibility(View.VISIBLE);
 
-		testQuestionBtn = (Button) findViewById(ResUtil.getId(getBaseContext(), "TestQuestionModule"));
+		testQuestionBtn = findViewById(ResUtil.getId(getBaseContext(), "TestQuestionModule"));
 		testQuestionBtn.setOnClickListener(this);
 		testQuestionBtn.setVisibility(View.VISIBLE);
 
-		payLL = (LinearLayout) findViewById(ResUtil.getId(getBaseContext(), "guild_demo_pay"));
+		payLL = findViewById(ResUtil.getId(getBaseContext(), "guild_demo_pay"));
 		// Hidden until the login callback reports success. showlogin hides it again.
 		payLL.setVisibility(View.GONE);
 		/* 支付参数 */
-		moneyEt = (EditText) findViewById(ResUtil.getId(getBaseContext(), "guild_demo_money"));
-		propsIdEt = (EditText) findViewById(ResUtil.getId(getBaseContext(), "guild_demo_propsid"));
+		moneyEt = findViewById(ResUtil.getId(getBaseContext(), "guild_demo_money"));
+		propsIdEt = findViewById(ResUtil.getId(getBaseContext(), "guild_demo_propsid"));
 
 		// 一级计费
-		paymentBtnOne = (Button) findViewById(ResUtil.getId(getBaseContext(), "paymentBtnOne"));
+		paymentBtnOne = findViewById(ResUtil.getId(getBaseContext(), "paymentBtnOne"));
 		paymentBtnOne.setOnClickListener(this);
-		paymentBtnOneF = (Button) findViewById(ResUtil.getId(getBaseContext(), "paymentBtnOneF"));
+		paymentBtnOneF = findViewById(ResUtil.getId(getBaseContext(), "paymentBtnOneF"));
 		paymentBtnOneF.setOnClickListener(this);
 		// 二级计费
-		paymentBtnTwo = (Button) findViewById(ResUtil.getId(getBaseContext(), "paymentBtnTwo"));
+		paymentBtnTwo = findViewById(ResUtil.getId(getBaseContext(), "paymentBtnTwo"));
 		paymentBtnTwo.setOnClickListener(this);
 		// The second-tier pay button stays hidden, and its click branch does nothing.
 		paymentBtnTwo.setVisibility(View.GONE);
 		
-		logout = (Button) findViewById(ResUtil.getId(getBaseContext(), "user_logout"));
-		logout.setOnClickListener(this);
-		bindPhoneBtn = (Button) findViewById(ResUtil.getId(getBaseContext(), "bindMBtn"));
+		logoutBtn = findViewById(ResUtil.getId(getBaseContext(), "user_logout"));
+		logoutBtn.setOnClickListener(this);
+		bindPhoneBtn = findViewById(ResUtil.getId(getBaseContext(), "bindMBtn"));
 		bindPhoneBtn.setOnClickListener(this);
 
 	}
@@ -231,12 +231,11 @@ public class QdSdkDemo extends Activity implements View.OnClickListener {
 				@Override
 				public void callback(int resultCode, String startType,
 						QdLoginResult result) {
-					// 0 means success and -2 means the user quit. Any other code falls through
-					// with no action.
-					if (resultCode == 0) {
+					// Any code other than SUCCEEDED and USER_QUIT falls through with no action.
+					if (resultCode == QdLoginCallback.SUCCEEDED) {
 
 						testLoginModuleBtn.setVisibility(View.GONE);
-						msg.setVisibility(View.GONE);
+						demoMsg.setVisibility(View.GONE);
 						payLL.setVisibility(View.VISIBLE);
 						
 						// After login, role creation is reported with fixed sample server and role
@@ -252,7 +251,7 @@ public class QdSdkDemo extends Activity implements View.OnClickListener {
 						QdSdkManager.getInstance().rolestatis(QdSdkDemo.this,
 								requestData, RoleStatis.AC_CREATE_ROLE);
 
-					} else if (resultCode == -2) {
+					} else if (resultCode == QdLoginCallback.USER_QUIT) {
 						Logger.e("guild_sdk_login_user_quit", startType);
 						showToastMsg("Demo: " + "退出登录模块");
 					}

@@ -45,11 +45,11 @@ import java.util.Map.Entry;
 public class OpenWebView extends Activity implements View.OnClickListener {
     WebView webView;
     private ImageView defaultshow;
-    private Button rushBtn, closeBtn, forwardBtn, backwardBtn;
+    private Button reloadBtn, closeBtn, forwardBtn, backwardBtn;
     private Handler uiHandler;
     String url;
-    private static String RequestString = "source";
-    private static String URL = "url";
+    private static String EXTRA_SOURCE = "source";
+    private static String EXTRA_URL = "url";
 
     private ValueCallback<Uri> mUploadMessage; // 上传文件的callback
     private final static int FILECHOOSER_RESULTCODE = 1; // 请求的操作码
@@ -63,7 +63,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
      * True until the first page start, so the 5 s fallback timer is started only once per
      * activity.
      */
-    private boolean firenter=true;
+    private boolean firstPageStart=true;
     
     String requestSource = "";
     public static Context gameContext;
@@ -84,27 +84,27 @@ public class OpenWebView extends Activity implements View.OnClickListener {
         overridePendingTransition(
                 ResUtil.getAnimId(OpenWebView.staticCon, "float_pushin"), 0);
 
-        defaultshow = (ImageView) findViewById(ResUtil.getId(this,
+        defaultshow = findViewById(ResUtil.getId(this,
                 "web_default_show"));
-        closeBtn = (Button) findViewById(ResUtil.getId(this, "close_web_btn"));
-        rushBtn = (Button) findViewById(ResUtil.getId(this, "rush_web_btn"));
-        backwardBtn = (Button) findViewById(ResUtil.getId(this,
+        closeBtn = findViewById(ResUtil.getId(this, "close_web_btn"));
+        reloadBtn = findViewById(ResUtil.getId(this, "rush_web_btn"));
+        backwardBtn = findViewById(ResUtil.getId(this,
                 "backward_web_btn"));
-        forwardBtn = (Button) findViewById(ResUtil.getId(this,
+        forwardBtn = findViewById(ResUtil.getId(this,
                 "forward_web_btn"));
         closeBtn.setOnClickListener(this);
 
-        rushBtn.setOnClickListener(this);
+        reloadBtn.setOnClickListener(this);
         backwardBtn.setOnClickListener(this);
         forwardBtn.setOnClickListener(this);
-        webView = (WebView) findViewById(ResUtil.getId(this, "web_show_view"));
+        webView = findViewById(ResUtil.getId(this, "web_show_view"));
 
 
         Intent intent = getIntent();
         // Both extras come from start(); the source string is "" when its map was null.
-        url = intent.getStringExtra(URL);
+        url = intent.getStringExtra(EXTRA_URL);
 
-        requestSource =intent.getStringExtra(RequestString);
+        requestSource =intent.getStringExtra(EXTRA_SOURCE);
 
         // initView builds the address from url and requestSource, so both must be read first.
         initView();
@@ -125,7 +125,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(5000);
         conn.setRequestMethod("GET");
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream inputStream = conn.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
@@ -149,7 +149,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
 
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setDownloadListener(new QCDownloadListener());
 
         // 设置缓存
@@ -199,9 +199,9 @@ public class OpenWebView extends Activity implements View.OnClickListener {
                 
                 // Only the first page start arms the timer. After 5 s, canDestroy becomes true
                 // even if that page never finishes.
-                if(firenter)
+                if(firstPageStart)
                 {
-                	firenter=false;
+                	firstPageStart=false;
                 	//开启线程，防止出现不能返回的问题
                 	Thread t=new Thread(){
                 		public void run(){
@@ -214,7 +214,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
 							}
                 			// Posted so that canDestroy is written on the main thread, which is
                 			// where it is read.
-                			uiHandler.post(hidedialogR);
+                			uiHandler.post(allowClose);
 
                 		}
                 	};
@@ -322,17 +322,15 @@ public class OpenWebView extends Activity implements View.OnClickListener {
      */
     public static void start(Context c, String url,
                              Map<String, String> requestSource) {
-        String r = "";
-
-        r = getMaptoUrlR(requestSource);
+        String source = toQueryString(requestSource);
 
         Intent i = new Intent();
 
 
         OpenWebView.staticCon = c;
-        i.putExtra(OpenWebView.URL, url);
+        i.putExtra(OpenWebView.EXTRA_URL, url);
 
-        i.putExtra(OpenWebView.RequestString, r);
+        i.putExtra(OpenWebView.EXTRA_SOURCE, source);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.setClass(c, OpenWebView.class);
         try {
@@ -348,11 +346,11 @@ public class OpenWebView extends Activity implements View.OnClickListener {
      * Entries with a null key or value are skipped. For example, {a=1, b=2} gives "a=1&b=2"; a
      * null or empty map gives "".
      */
-    private static String getMaptoUrlR(Map<String, String> requestSource) {
+    private static String toQueryString(Map<String, String> requestSource) {
 
-        String mRequestString = "";
+        String query = "";
         if (requestSource == null)
-            return mRequestString;
+            return query;
         try {
 
             StringBuffer sb = new StringBuffer();
@@ -379,14 +377,14 @@ public class OpenWebView extends Activity implements View.OnClickListener {
                 sb = sb.deleteCharAt(sb.length() - 1);
             if (sb != null) {
 
-                mRequestString = sb.toString();
+                query = sb.toString();
             }
         } catch (Exception e) {
 
             e.printStackTrace();
         }
 
-        return mRequestString;
+        return query;
     }
 
     @Override
@@ -475,9 +473,9 @@ public class OpenWebView extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
-        int id = arg0.getId();
+        int id = v.getId();
 
         // All buttons are ignored until canDestroy, the same rule the back key follows while
         // online.
@@ -509,7 +507,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
     /**
      * Runs on the main thread through uiHandler, 5 s after the first page start.
      */
-    Runnable hidedialogR=new Runnable(){
+    Runnable allowClose=new Runnable(){
         public void run(){
 
             canDestroy=true;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Device part of a request body: identifiers and hardware, under one-letter keys.
  */
 public class DevBase implements JsonParseInterface {
-	final static public String _DevBase_Jason_Name = "DevBase";
+	final static public String _DevBase_Json_Name = "DevBase";
 
 	/**
 	 * Build switches: LOGO 0 hides the platform logo and copyright, LOGO_BAR 1 shows the logo bar on
@@ -61,6 +61,6 @@ public class DevBase implements JsonParseInterface {
 
 	@Override
 	public String getShortName() {
-		return _DevBase_Jason_Name;
+		return _DevBase_Json_Name;
 	}
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * at one-key registration (kept in the "guilduniq" preferences), under one-letter keys.
  */
 public class DevExt implements JsonParseInterface {
-	final static public String _DevExt_Jason_Name = "DevExt";
+	final static public String _DevExt_Json_Name = "DevExt";
 
 	private Context cxt;
 
@@ -47,6 +47,6 @@ public class DevExt implements JsonParseInterface {
 
 	@Override
 	public String getShortName() {
-		return _DevExt_Jason_Name;
+		return _DevExt_Json_Name;
 	}
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * the SDK version and the time of the request, under one-letter keys.
  */
 public class DevRun implements JsonParseInterface {
-	final static public String _DevRun_Jason_Name = "DevRun";
+	final static public String _DevRun_Json_Name = "DevRun";
 
 	@Override
 	public JSONObject buildJson() {
@@ -35,6 +35,6 @@ public class DevRun implements JsonParseInterface {
 
 	@Override
 	public String getShortName() {
-		return _DevRun_Jason_Name;
+		return _DevRun_Json_Name;
 	}
 }

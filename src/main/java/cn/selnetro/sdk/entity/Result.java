@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * holding it is parsed, resultCode is Integer.MIN_VALUE (absent), never 0 (success).
  */
 public class Result implements JsonParseInterface {
-	final static public String _Result_Jason_Name = "Result";
+	final static public String _Result_Json_Name = "Result";
 
 	public int resultCode = Integer.MIN_VALUE;
 
@@ -36,6 +36,6 @@ public class Result implements JsonParseInterface {
 
 	@Override
 	public String getShortName() {
-		return _Result_Jason_Name;
+		return _Result_Json_Name;
 	}
 }

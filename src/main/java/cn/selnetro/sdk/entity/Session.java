@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * the getters return them.
  */
 public class Session implements JsonParseInterface {
-	final static public String _Session_Jason_Name = "Session";
+	final static public String _Session_Json_Name = "Session";
 
 	@Override
 	public JSONObject buildJson(){
@@ -29,8 +29,8 @@ public class Session implements JsonParseInterface {
 		}
 
 		// The session sits nested under the "Session" key of the response, not at its top level.
-		JSONObject sessionJaso = (JSONObject) jo.opt(getShortName());
-		if (sessionJaso == null){
+		JSONObject sessionJo = (JSONObject) jo.opt(getShortName());
+		if (sessionJo == null){
 			return ;
 		}
 
@@ -50,25 +50,25 @@ public class Session implements JsonParseInterface {
 		// Every field is read with its absent marker as the default. All seven keys are then
 		// written, so a response that leaves a field out clears the value stored earlier.
 		String aa = "a";
-		String a = sessionJaso.optString(aa, "").toString();
+		String a = sessionJo.optString(aa, "").toString();
 
 		aa = "b";
-		String b = sessionJaso.optString(aa, "").toString();
+		String b = sessionJo.optString(aa, "").toString();
 
 		aa = "c";
-		int c = sessionJaso.optInt(aa, Integer.MIN_VALUE);
+		int c = sessionJo.optInt(aa, Integer.MIN_VALUE);
 
 		aa = "d";
-		String d = sessionJaso.optString(aa, "").toString();
+		String d = sessionJo.optString(aa, "").toString();
 		
 		aa = "e";
-		int e = sessionJaso.optInt(aa, Integer.MIN_VALUE);
+		int e = sessionJo.optInt(aa, Integer.MIN_VALUE);
 		
 		aa = "f";
-		String f = sessionJaso.optString(aa, "").toString();
+		String f = sessionJo.optString(aa, "").toString();
 
 		aa = "g";
-		String g = sessionJaso.optString(aa, "").toString();
+		String g = sessionJo.optString(aa, "").toString();
 		SharedPreferences.Editor edt = sdkPrefs.edit();
 		edt.putString("a", a);
 		edt.putString("b", b);
@@ -84,7 +84,7 @@ public class Session implements JsonParseInterface {
 
 	@Override
 	public String getShortName() {
-		return _Session_Jason_Name;
+		return _Session_Json_Name;
 	}
 	
 	/**

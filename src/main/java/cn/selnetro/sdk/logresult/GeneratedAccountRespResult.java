@@ -11,9 +11,9 @@ public class GeneratedAccountRespResult implements JsonParseInterface {
 
 
     /**
-     * 账号自动生成Jason取值key
+     * 账号自动生成JSON取值key
      */
-    private static final String _Generate_Account_Resp_Jason_Name = "GenerateAccountResp";
+    private static final String _Generate_Account_Resp_Json_Name = "GenerateAccountResp";
 
     /**
      * String (必填) 自动生成的账号
@@ -51,6 +51,6 @@ public class GeneratedAccountRespResult implements JsonParseInterface {
     }
 
     public String getShortName(){
-        return _Generate_Account_Resp_Jason_Name;
+        return _Generate_Account_Resp_Json_Name;
     }
 }

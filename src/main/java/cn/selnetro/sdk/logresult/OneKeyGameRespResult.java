@@ -13,9 +13,9 @@ public class OneKeyGameRespResult implements JsonParseInterface {
 
 
     /**
-     * 一键游戏返回Jason取值key
+     * 一键游戏返回JSON取值key
      */
-    private static final String _One_Key_Game_Resp_Jason_Name = "OneKeyGameResp";
+    private static final String _One_Key_Game_Resp_Json_Name = "OneKeyGameResp";
 
 
     /**
@@ -115,6 +115,6 @@ public class OneKeyGameRespResult implements JsonParseInterface {
     }
 
     public String getShortName(){
-        return _One_Key_Game_Resp_Jason_Name;
+        return _One_Key_Game_Resp_Json_Name;
     }
 }

@@ -14,9 +14,9 @@ public class UserLoginRespResult implements JsonParseInterface {
 
 
     /**
-     * 登录基本信息返回Jason取值key
+     * 登录基本信息返回JSON取值key
      */
-    private final String _User_Login_Resp_Jason_Name = "UserLoginResp";
+    private final String _User_Login_Resp_Json_Name = "UserLoginResp";
 
     /**
      *  String (必需)收费代码
@@ -106,7 +106,7 @@ public class UserLoginRespResult implements JsonParseInterface {
     }
 
     public String getShortName(){
-        return _User_Login_Resp_Jason_Name;
+        return _User_Login_Resp_Json_Name;
     }
 
 

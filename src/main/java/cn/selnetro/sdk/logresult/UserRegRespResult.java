@@ -10,9 +10,9 @@ import org.json.JSONObject;
 public class UserRegRespResult implements JsonParseInterface {
 
     /**
-     * 用户注册返回Jason取值key
+     * 用户注册返回JSON取值key
      */
-    private final String _User_Reg_Resp_Jason_Name = "UserRegResp";
+    private final String _User_Reg_Resp_Json_Name = "UserRegResp";
 
 
     /**
@@ -78,6 +78,6 @@ public class UserRegRespResult implements JsonParseInterface {
     }
 
     public String getShortName(){
-        return _User_Reg_Resp_Jason_Name;
+        return _User_Reg_Resp_Json_Name;
     }
 }

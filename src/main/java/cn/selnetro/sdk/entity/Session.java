@@ -34,7 +34,7 @@ public class Session implements JsonParseInterface {
 			return ;
 		}
 
-		// Only this method and getLastSessionAsJason depend on Req.context; the static getters
+		// Only this method and getLastSessionAsJson depend on Req.context; the static getters
 		// take their context as an argument.
 		if (Req.context == null){
 			return ;
@@ -92,7 +92,7 @@ public class Session implements JsonParseInterface {
 	 * After clear(), or with no context, this gives {}. A real int equal to Integer.MIN_VALUE
 	 * would also be left out.
 	 */
-	public static JSONObject getLastSessionAsJason(){
+	public static JSONObject getLastSessionAsJson(){
 		JSONObject jo = new JSONObject();
 		
 		if (Req.context == null){

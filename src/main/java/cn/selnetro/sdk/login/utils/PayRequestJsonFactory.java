@@ -68,7 +68,7 @@ public class PayRequestJsonFactory {
 			jsonObj.put(devBase.getShortName(), devBase.buildJson());
 			jsonObj.put(devRun.getShortName(), devRun.buildJson());
 			
-			jsonObj.put("Session", Session.getLastSessionAsJason());
+			jsonObj.put("Session", Session.getLastSessionAsJson());
 			// The charge style part is added only when cs is non-null.
 			if(cs != null){
 			jsonObj.put(cs.getShortName(), cs.buildJson());
@@ -94,7 +94,7 @@ public class PayRequestJsonFactory {
 			jsonObj.put(devBase.getShortName(), devBase.buildJson());
 			jsonObj.put(devRun.getShortName(), devRun.buildJson());
 			
-			jsonObj.put("Session", Session.getLastSessionAsJason());
+			jsonObj.put("Session", Session.getLastSessionAsJson());
 			if(pay != null){
 				jsonObj.put(pay.getShortName(), pay.buildJson());
 			}
@@ -118,7 +118,7 @@ public class PayRequestJsonFactory {
 			jsonObj.put(devBase.getShortName(), devBase.buildJson());
 			jsonObj.put(devRun.getShortName(), devRun.buildJson());
 			
-			jsonObj.put("Session", Session.getLastSessionAsJason());
+			jsonObj.put("Session", Session.getLastSessionAsJson());
 			// Pay and Charge are each optional; every non-null one is added under its own short
 			// name.
 			if(pay != null){
@@ -148,7 +148,7 @@ public class PayRequestJsonFactory {
 			jsonObj.put(devBase.getShortName(), devBase.buildJson());
 			jsonObj.put(devRun.getShortName(), devRun.buildJson());
 			
-			jsonObj.put("Session", Session.getLastSessionAsJason());
+			jsonObj.put("Session", Session.getLastSessionAsJson());
 			if(pay != null){
 				jsonObj.put(pay.getShortName(), pay.buildJson());
 			}

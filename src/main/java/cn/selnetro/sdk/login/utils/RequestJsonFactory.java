@@ -129,7 +129,7 @@ public class RequestJsonFactory {
 			jsonObj = new JSONObject();
 			jsonObj.put(devBase.getShortName(), devBase.buildJson());
 			jsonObj.put(devRun.getShortName(), devRun.buildJson());
-			jsonObj.put("Session", Session.getLastSessionAsJason());
+			jsonObj.put("Session", Session.getLastSessionAsJson());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -149,7 +149,7 @@ public class RequestJsonFactory {
 		try {
 			jsonObj.put(devBase.getShortName(), devBase.buildJson());
 			jsonObj.put(devRun.getShortName(), devRun.buildJson());
-			jsonObj.put("Session", Session.getLastSessionAsJason());
+			jsonObj.put("Session", Session.getLastSessionAsJson());
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -61,8 +61,8 @@ public class SdkBaseInfo {
 		if (context == null){
 			return "";
 		}
-		// Mode 0 is MODE_PRIVATE. Every getter here reads this one file by its one-letter key.
-		final SharedPreferences prefs = context.getSharedPreferences("csdkbaseinfo", 0);
+		// Every getter here reads this one file by its one-letter key.
+		final SharedPreferences prefs = context.getSharedPreferences("csdkbaseinfo", Context.MODE_PRIVATE);
 		if (prefs != null){
 			return prefs.getString(keyStr, "");
 		}
@@ -75,7 +75,7 @@ public class SdkBaseInfo {
 		if (context == null){
 			return Integer.MIN_VALUE;
 		}
-		final SharedPreferences prefs = context.getSharedPreferences("csdkbaseinfo", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("csdkbaseinfo", Context.MODE_PRIVATE);
 		if (prefs != null){
 			return prefs.getInt(keyStr, Integer.MIN_VALUE);
 		}

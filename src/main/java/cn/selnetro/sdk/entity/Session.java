@@ -40,7 +40,7 @@ public class Session implements JsonParseInterface {
 			return ;
 		}
 		
-		SharedPreferences sdkPrefs = Req.context.getSharedPreferences("csdksession", 0);
+		SharedPreferences sdkPrefs = Req.context.getSharedPreferences("csdksession", Context.MODE_PRIVATE);
 		if (sdkPrefs == null){
 			return ;
 		}
@@ -49,26 +49,19 @@ public class Session implements JsonParseInterface {
 		
 		// Every field is read with its absent marker as the default. All seven keys are then
 		// written, so a response that leaves a field out clears the value stored earlier.
-		String aa = "a";
-		String a = sessionJo.optString(aa, "").toString();
+		String a = sessionJo.optString("a", "");
 
-		aa = "b";
-		String b = sessionJo.optString(aa, "").toString();
+		String b = sessionJo.optString("b", "");
 
-		aa = "c";
-		int c = sessionJo.optInt(aa, Integer.MIN_VALUE);
+		int c = sessionJo.optInt("c", Integer.MIN_VALUE);
 
-		aa = "d";
-		String d = sessionJo.optString(aa, "").toString();
+		String d = sessionJo.optString("d", "");
 		
-		aa = "e";
-		int e = sessionJo.optInt(aa, Integer.MIN_VALUE);
+		int e = sessionJo.optInt("e", Integer.MIN_VALUE);
 		
-		aa = "f";
-		String f = sessionJo.optString(aa, "").toString();
+		String f = sessionJo.optString("f", "");
 
-		aa = "g";
-		String g = sessionJo.optString(aa, "").toString();
+		String g = sessionJo.optString("g", "");
 		SharedPreferences.Editor edt = sdkPrefs.edit();
 		edt.putString("a", a);
 		edt.putString("b", b);
@@ -99,7 +92,7 @@ public class Session implements JsonParseInterface {
 			return jo;
 		}
 		
-		SharedPreferences sdkPrefs = Req.context.getSharedPreferences("csdksession", 0);
+		SharedPreferences sdkPrefs = Req.context.getSharedPreferences("csdksession", Context.MODE_PRIVATE);
 		if (sdkPrefs == null){
 			return jo;
 		}
@@ -116,38 +109,31 @@ public class Session implements JsonParseInterface {
 		
 		try {
 			if (!a.equals("")){
-				String aa = "a";
-				jo.put(aa, a);
+				jo.put("a", a);
 			}
 			
 			if (!b.equals("")){
-				String aa = "b";
-				jo.put(aa, b);
+				jo.put("b", b);
 			}
 			
 			if (c != Integer.MIN_VALUE){
-				String aa = "c";
-				jo.put(aa, c);
+				jo.put("c", c);
 			}
 			
 			if (!d.equals("")){
-				String aa = "d";
-				jo.put(aa, d);
+				jo.put("d", d);
 			}
 			
 			if (e != Integer.MIN_VALUE){
-				String aa = "e";
-				jo.put(aa, e);
+				jo.put("e", e);
 			}
 			
 			if (!f.equals("")){
-				String aa = "f";
-				jo.put(aa, f);
+				jo.put("f", f);
 			}
 			
 			if (!g.equals("")){
-				String aa = "g";
-				jo.put(aa, g);
+				jo.put("g", g);
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -160,7 +146,7 @@ public class Session implements JsonParseInterface {
 		if (context == null){
 			return "";
 		}
-		final SharedPreferences prefs = context.getSharedPreferences("csdksession", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("csdksession", Context.MODE_PRIVATE);
 		if (prefs != null){
 			return prefs.getString("a", "");
 		}
@@ -173,7 +159,7 @@ public class Session implements JsonParseInterface {
 		if (context == null){
 			return "";
 		}
-		final SharedPreferences prefs = context.getSharedPreferences("csdksession", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("csdksession", Context.MODE_PRIVATE);
 		if (prefs != null){
 			return prefs.getString("b", "");
 		}
@@ -186,7 +172,7 @@ public class Session implements JsonParseInterface {
 		if (context == null){
 			return Integer.MIN_VALUE;
 		}
-		final SharedPreferences prefs = context.getSharedPreferences("csdksession", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("csdksession", Context.MODE_PRIVATE);
 		if (prefs != null){
 			return prefs.getInt("c", Integer.MIN_VALUE);
 		}
@@ -199,7 +185,7 @@ public class Session implements JsonParseInterface {
 		if (context == null){
 			return "";
 		}
-		final SharedPreferences prefs = context.getSharedPreferences("csdksession", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("csdksession", Context.MODE_PRIVATE);
 		if (prefs != null){
 			return prefs.getString("d", "");
 		}
@@ -212,7 +198,7 @@ public class Session implements JsonParseInterface {
 		if (context == null){
 			return Integer.MIN_VALUE;
 		}
-		final SharedPreferences prefs = context.getSharedPreferences("csdksession", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("csdksession", Context.MODE_PRIVATE);
 		if (prefs != null){
 			return prefs.getInt("e", Integer.MIN_VALUE);
 		}
@@ -225,7 +211,7 @@ public class Session implements JsonParseInterface {
 		if (context == null){
 			return "";
 		}
-		final SharedPreferences prefs = context.getSharedPreferences("csdksession", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("csdksession", Context.MODE_PRIVATE);
 		if (prefs != null){
 			return prefs.getString("f", "");
 		}
@@ -242,7 +228,7 @@ public class Session implements JsonParseInterface {
 		if (context == null){
 			return ;
 		}
-		SharedPreferences sdkPrefs = context.getSharedPreferences("csdksession", 0);
+		SharedPreferences sdkPrefs = context.getSharedPreferences("csdksession", Context.MODE_PRIVATE);
 		if (sdkPrefs == null){
 			return ;
 		}

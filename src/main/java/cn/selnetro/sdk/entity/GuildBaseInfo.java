@@ -49,7 +49,7 @@ public class GuildBaseInfo {
 	String gameserverid;
 	boolean useTestEnv;
 
-	private final Map<String, String> devieSign = new HashMap<String, String>();
+	private final Map<String, String> deviceSign = new HashMap<String, String>();
 	private Map<String, String> loginAuMess;
 	private String yuanUser;
 	private String yuanPassword;
@@ -78,11 +78,11 @@ public class GuildBaseInfo {
 
 	/** null when the key was never set */
 	public String getDevieSignWithK(String k) {
-		return devieSign.get(k);
+		return deviceSign.get(k);
 	}
 
 	public void setDevieSignWithKV(String k, String v) {
-		devieSign.put(k, v);
+		deviceSign.put(k, v);
 	}
 
 	/**

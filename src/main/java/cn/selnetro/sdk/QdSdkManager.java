@@ -210,8 +210,8 @@ public class QdSdkManager{
         // This needs mcontext and dbHelper, so it must stay after both are assigned.
         initIdentifiers();
       
-        String macaddress = GuildBaseInfo.getInstance().getDevieSignWithK("logmac");
-        String macaddressfile = GuildBaseInfo.getInstance().getDevieSignWithK("logmacfile");
+        String macaddress = GuildBaseInfo.getInstance().getDeviceSignWithK("logmac");
+        String macaddressfile = GuildBaseInfo.getInstance().getDeviceSignWithK("logmacfile");
        //有一个标记是无效的即重新生成
     	if (macaddress == null || macaddressfile ==null || macaddress.equals("") || macaddress.equals("default") || macaddressfile.equals("") || macaddressfile.equals("default")) {
     		initIdentifiers();
@@ -262,8 +262,8 @@ public class QdSdkManager{
         }
         initIdentifiers();
       
-        String macaddress = GuildBaseInfo.getInstance().getDevieSignWithK("logmac");
-        String macaddressfile = GuildBaseInfo.getInstance().getDevieSignWithK("logmacfile");
+        String macaddress = GuildBaseInfo.getInstance().getDeviceSignWithK("logmac");
+        String macaddressfile = GuildBaseInfo.getInstance().getDeviceSignWithK("logmacfile");
        //有一个标记是无效的即重新生成
     	if (macaddress == null || macaddressfile ==null || macaddress.equals("") || macaddress.equals("default") || macaddressfile.equals("") || macaddressfile.equals("default")) {
     		initIdentifiers();
@@ -289,34 +289,34 @@ public class QdSdkManager{
             String tmpmob = dbHelper.getMobileSign();
             if (tmpmob == null || tmpmob.equals("default") || tmpmob.equals("")) {
                 //用最新的值重新生成
-                GuildBaseInfo.getInstance().setDevieSignWithKV("logmac",macaddress);
-                GuildBaseInfo.getInstance().setDevieSignWithKV("logmacctime",date);
+                GuildBaseInfo.getInstance().setDeviceSignWithKV("logmac",macaddress);
+                GuildBaseInfo.getInstance().setDeviceSignWithKV("logmacctime",date);
                 dbHelper.updateMobilesign(macaddress, date);
             }else{
                 // The creation time is taken from the stored row, not from now, so it keeps the
                 // time the identifier was first recorded.
                 String tmpmobtime = dbHelper.getMacCtime();
-                GuildBaseInfo.getInstance().setDevieSignWithKV("logmacctime",tmpmobtime);
-                GuildBaseInfo.getInstance().setDevieSignWithKV("logmac",tmpmob);
+                GuildBaseInfo.getInstance().setDeviceSignWithKV("logmacctime",tmpmobtime);
+                GuildBaseInfo.getInstance().setDeviceSignWithKV("logmac",tmpmob);
             }
             
         }else{
             //用最新的值生成
-            GuildBaseInfo.getInstance().setDevieSignWithKV("logmac",macaddress);
-            GuildBaseInfo.getInstance().setDevieSignWithKV("logmacctime",date);
+            GuildBaseInfo.getInstance().setDeviceSignWithKV("logmac",macaddress);
+            GuildBaseInfo.getInstance().setDeviceSignWithKV("logmacctime",date);
             dbHelper.insertMobileSign(1, macaddress, date);
         }
         
         //将值写入到自定义文件中
         String mobilesigntext = MobileSignHelper.getMobileSigntext();
         if (mobilesigntext == null || mobilesigntext.equals("") || mobilesigntext.equals("default")) {
-            GuildBaseInfo.getInstance().setDevieSignWithKV("logmacfile",macaddress);
-            GuildBaseInfo.getInstance().setDevieSignWithKV("logmacfilectime",date);
+            GuildBaseInfo.getInstance().setDeviceSignWithKV("logmacfile",macaddress);
+            GuildBaseInfo.getInstance().setDeviceSignWithKV("logmacfilectime",date);
         	MobileSignHelper.updateMobileSign(macaddress, date);
         }else{
             String filectime = MobileSignHelper.getMobileSignctime();
-            GuildBaseInfo.getInstance().setDevieSignWithKV("logmacfile",mobilesigntext);
-            GuildBaseInfo.getInstance().setDevieSignWithKV("logmacfilectime",filectime);
+            GuildBaseInfo.getInstance().setDeviceSignWithKV("logmacfile",mobilesigntext);
+            GuildBaseInfo.getInstance().setDeviceSignWithKV("logmacfilectime",filectime);
         }
         
         //for the imei
@@ -325,29 +325,29 @@ public class QdSdkManager{
         	String tmpimei = dbHelper.getdbimei();
             if (tmpimei == null || tmpimei.equals("default") || tmpimei.equals("")) {
                 //用最新的值重新生成
-                GuildBaseInfo.getInstance().setDevieSignWithKV("logimei",imeistr);
-                GuildBaseInfo.getInstance().setDevieSignWithKV("logimeictime",date);
+                GuildBaseInfo.getInstance().setDeviceSignWithKV("logimei",imeistr);
+                GuildBaseInfo.getInstance().setDeviceSignWithKV("logimeictime",date);
                 dbHelper.updatedbimei(imeistr, date);
             }else{
                 String tmpimeitime = dbHelper.getimeiCtime();
-                GuildBaseInfo.getInstance().setDevieSignWithKV("logimei",tmpimei);
-                GuildBaseInfo.getInstance().setDevieSignWithKV("logimeictime",tmpimeitime);
+                GuildBaseInfo.getInstance().setDeviceSignWithKV("logimei",tmpimei);
+                GuildBaseInfo.getInstance().setDeviceSignWithKV("logimeictime",tmpimeitime);
             }
 		}else{
 			//用最新的值生成
-            GuildBaseInfo.getInstance().setDevieSignWithKV("logimei",imeistr);
-            GuildBaseInfo.getInstance().setDevieSignWithKV("logimeictime",date);
+            GuildBaseInfo.getInstance().setDeviceSignWithKV("logimei",imeistr);
+            GuildBaseInfo.getInstance().setDeviceSignWithKV("logimeictime",date);
             dbHelper.insertImei(1, imeistr, date);
 		}
         String imeifiletext = MobileSignHelper.getImeitext();
         if (imeifiletext == null || imeifiletext.equals("") || imeifiletext.equals("default")) {
-            GuildBaseInfo.getInstance().setDevieSignWithKV("logfileimei",imeistr);
-            GuildBaseInfo.getInstance().setDevieSignWithKV("logfileimeictime",date);
+            GuildBaseInfo.getInstance().setDeviceSignWithKV("logfileimei",imeistr);
+            GuildBaseInfo.getInstance().setDeviceSignWithKV("logfileimeictime",date);
         	MobileSignHelper.updateMobileimei(imeistr, date);
         }else{
             String filectime = MobileSignHelper.getImeictime();
-            GuildBaseInfo.getInstance().setDevieSignWithKV("logfileimei",imeifiletext);
-            GuildBaseInfo.getInstance().setDevieSignWithKV("logfileimeictime",filectime);
+            GuildBaseInfo.getInstance().setDeviceSignWithKV("logfileimei",imeifiletext);
+            GuildBaseInfo.getInstance().setDeviceSignWithKV("logfileimeictime",filectime);
         }
     }
     /**

@@ -30,9 +30,9 @@ public class QdSdkDemoTest {
 		assertTrue(db.isValidSign());
 		assertNotNull(db.getMobileSign());
 		assertNotEquals("default", db.getMobileSign());
-		assertEquals(db.getMobileSign(), GuildBaseInfo.getInstance().getDevieSignWithK("logmac"));
+		assertEquals(db.getMobileSign(), GuildBaseInfo.getInstance().getDeviceSignWithK("logmac"));
 		assertTrue(db.isvalidimei());
-		assertEquals(db.getdbimei(), GuildBaseInfo.getInstance().getDevieSignWithK("logimei"));
+		assertEquals(db.getdbimei(), GuildBaseInfo.getInstance().getDeviceSignWithK("logimei"));
 		assertTrue(new File(JavaLog.GetSdcardRootPath() + "guild_sdk.log").length() > 0);
 
 		assertEquals(View.VISIBLE, demo.findViewById(ResUtil.getId(demo, "testLoginModuleBtn")).getVisibility());

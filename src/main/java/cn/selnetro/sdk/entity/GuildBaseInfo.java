@@ -77,11 +77,11 @@ public class GuildBaseInfo {
 	}
 
 	/** null when the key was never set */
-	public String getDevieSignWithK(String k) {
+	public String getDeviceSignWithK(String k) {
 		return deviceSign.get(k);
 	}
 
-	public void setDevieSignWithKV(String k, String v) {
+	public void setDeviceSignWithKV(String k, String v) {
 		deviceSign.put(k, v);
 	}
 
@@ -335,7 +335,7 @@ public class GuildBaseInfo {
 
 	/** The identifier kept by QdSdkManager's init, or a fresh lookup when there is none. */
 	String deviceValue(Context ctx, String key) {
-		String v = getDevieSignWithK(key);
+		String v = getDeviceSignWithK(key);
 		Context c = ctx != null ? ctx : context;
 		if ((v == null || v.equals("")) && c != null) {
 			v = key.equals("logmac") ? getLocalMacAddress(c) : getIMEI(c);

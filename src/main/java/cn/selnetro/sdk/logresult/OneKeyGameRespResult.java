@@ -89,18 +89,18 @@ public class OneKeyGameRespResult implements JsonParseInterface {
 
         // Fields live in the nested OneKeyGameResp object; if it is absent nothing is assigned and
         // previous values stay.
-        JSONObject userRegJObject = (JSONObject)object.opt(getShortName());
-        if(userRegJObject!=null) {
+        JSONObject oneKeyGameJObject = (JSONObject)object.opt(getShortName());
+        if(oneKeyGameJObject!=null) {
 
             // Missing string keys become empty strings; a missing timestamp becomes 0.
-            this.userAccount = userRegJObject.optString(_userAccount,"");
-            this.password = userRegJObject.optString(_password,"");
+            this.userAccount = oneKeyGameJObject.optString(_userAccount,"");
+            this.password = oneKeyGameJObject.optString(_password,"");
 
-            this.supportSmsPrices = userRegJObject.optString(_supportSmsPrices,"");
+            this.supportSmsPrices = oneKeyGameJObject.optString(_supportSmsPrices,"");
 
             //计费支持信息
-            timestamp = userRegJObject.optLong(_timestamp,0);
-            sign= userRegJObject.optString(_sign,"");
+            timestamp = oneKeyGameJObject.optLong(_timestamp,0);
+            sign= oneKeyGameJObject.optString(_sign,"");
 
             String logininfo = "OneKeyGameRespResult - "+ ",timestamp=" + timestamp + ",sign=" + sign;
             Logger.print_red(logininfo);

@@ -71,10 +71,10 @@ public class CommMessage {
 		return false;
 	}
 	private static String _system = "";
-	private static boolean _wecatwpay =false;
+	private static boolean wechatPayFlag =false;
 
 	/** mac设备名文件名 **/
-	private static String Devicemacfile = "signalmess.log";
+	private static String deviceMacFile = "signalmess.log";
 
 	public static String sFindPass;
 	public static String sFindPhone;
@@ -96,7 +96,7 @@ public class CommMessage {
 		{
 		}
 		else {
-			Devicemacfile=macfile+"_signalmess.log";
+			deviceMacFile=macfile+"_signalmess.log";
 		}
 	}
 
@@ -105,26 +105,26 @@ public class CommMessage {
 		// The result is relative to the external storage root, for example
 		// "/Android/data/code/systemMess/abc_signalmess.log". It is meant to be passed to
 		// WriteM_MD or getFileMess, which add that root in front.
-		if (Devicemacfile==null||Devicemacfile.equals(""))
+		if (deviceMacFile==null||deviceMacFile.equals(""))
 		{
 			return docdir+"signalmess.log";
 		}
 		else {
-			return docdir+Devicemacfile;
+			return docdir+deviceMacFile;
 		}
 	}
 
 	public static QdLoginCallback loginCallback;
 
-	private static String registW="0";
-	public static void setRegisterWay(String registway){
-		registW = registway;
+	private static String registerWay="0";
+	public static void setRegisterWay(String way){
+		registerWay = way;
 	}
 	public static String getRegisterWay(){
-		if(registW == null){
+		if(registerWay == null){
 			return "";
 		}else
-			return registW;
+			return registerWay;
 	}
 
 	private static boolean selectbind=false;
@@ -136,8 +136,8 @@ public class CommMessage {
 	}
 
 	private static String realtype="";
-	public static void setRealType(String realtype_){
-		realtype = realtype_;
+	public static void setRealType(String type){
+		realtype = type;
 	}
 	public static String getRealType(){
 		if(realtype == null)
@@ -155,16 +155,16 @@ public class CommMessage {
 	}
 	
 	public static boolean GetPayFlag(){
-		return _wecatwpay;
+		return wechatPayFlag;
 	}
 
 	public static void SetPayFlag(boolean flag){
-		_wecatwpay = flag;
+		wechatPayFlag = flag;
 	}
 
 	private static String cmCert = "";
-	public static void setCmCert(String dep){
-		cmCert = dep;
+	public static void setCmCert(String cert){
+		cmCert = cert;
 	}
 	public static String getCmCert(){
 		return cmCert;
@@ -347,7 +347,7 @@ public class CommMessage {
 		if (null == context)
 			return "";
 		//检查状态
-		String AppFilePath = "";
+		String appFilePath = "";
 		String storageState = Environment.getExternalStorageState();
 		// A read-only mount still uses the app's external files directory; any other state falls
 		// back to internal storage.
@@ -357,22 +357,22 @@ public class CommMessage {
 			if (null == file)
 				return "";
 
-			AppFilePath = file.getAbsolutePath();
+			appFilePath = file.getAbsolutePath();
 
 		} else {
 			File file = context.getFilesDir();
 			if (null == file)
 				return "";
 
-			AppFilePath = file.getAbsolutePath();
+			appFilePath = file.getAbsolutePath();
 		}
 		// The result always ends with "/" unless it is empty, so callers can append a file name
 		// directly. A null context or an unavailable directory gives "".
-		if (!AppFilePath.endsWith("/")) {
-			AppFilePath += "/";
+		if (!appFilePath.endsWith("/")) {
+			appFilePath += "/";
 		}
 
-		return AppFilePath;
+		return appFilePath;
 	}
 
 
@@ -414,7 +414,7 @@ public class CommMessage {
 			OutputStream os = new DataOutputStream(con.getOutputStream());
 			if (params != null) {
 				// 这一段就是用来写其它的post参数的
-				StringBuffer sb0 = new StringBuffer(); // 新建sb
+				StringBuffer formFields = new StringBuffer();
 				for (Map.Entry<String, String> entry : params.entrySet()) {
 					String key = entry.getKey();
 					String value = entry.getValue();
@@ -424,36 +424,36 @@ public class CommMessage {
 					// Each part starts with CRLF before its boundary. A param a=1 with boundary X
 					// is written as "\r\n--X\r\nContent-Disposition: form-data;
 					// name=\"a\"\r\n\r\n1".
-					sb0.append("\r\n");
-					sb0.append("--");
-					sb0.append(BOUNDARY);
-					sb0.append("\r\n");
-					sb0.append("Content-Disposition: form-data; name=\"" + key
+					formFields.append("\r\n");
+					formFields.append("--");
+					formFields.append(BOUNDARY);
+					formFields.append("\r\n");
+					formFields.append("Content-Disposition: form-data; name=\"" + key
 							+ "\"\r\n\r\n");
-					sb0.append(value);
+					formFields.append(value);
 				}
 				// getBytes() uses the platform default charset, so non-ASCII values are encoded in
 				// that charset.
-				os.write(sb0.toString().getBytes()); // 写入os
+				os.write(formFields.toString().getBytes()); // 写入os
 			}
-			StringBuffer sb1 = new StringBuffer();
-			sb1.append("\r\n");
-			sb1.append("--");
-			sb1.append(BOUNDARY);
-			sb1.append("\r\n");
-			sb1.append("Content-Disposition: form-data; name=\"" + paramsName
+			StringBuffer fileHeader = new StringBuffer();
+			fileHeader.append("\r\n");
+			fileHeader.append("--");
+			fileHeader.append(BOUNDARY);
+			fileHeader.append("\r\n");
+			fileHeader.append("Content-Disposition: form-data; name=\"" + paramsName
 					+ "\"; filename=\"" + fileName + "\"\r\n");
-			sb1.append("Content-Type:txt/plain\r\n\r\n");
+			fileHeader.append("Content-Type:txt/plain\r\n\r\n");
 			// 写到os中
-			os.write(sb1.toString().getBytes());
+			os.write(fileHeader.toString().getBytes());
 			// 关键是这一段了，这一段是向os里写入file的字节
 			DataInputStream is = new DataInputStream(new FileInputStream(file));
-			byte[] bytes1 = new byte[1024];
+			byte[] chunk = new byte[1024];
 			int len = 0;
 			// The file is copied in 1024-byte chunks straight into the request body.
 			try {
-				while ((len = is.read(bytes1)) != -1) {
-					os.write(bytes1, 0, len);
+				while ((len = is.read(chunk)) != -1) {
+					os.write(chunk, 0, len);
 				}
 			} finally {
 				is.close();

@@ -11,16 +11,12 @@ public class QdChannelSwitchResult {
 	public String renyun_flags;
 	public String openlog_flags;
 	public String charge_flags;
-	/**
-	 * The four arguments map by position to the fields in declaration order, so swapping arguments
-	 * swaps the meaning of the flags.
-	 */
-	public QdChannelSwitchResult(String flag1, String flag2, String flag3,
-			String flag4) {
-		this.webpay_flags = flag1;
-		this.renyun_flags = flag2;
-		this.openlog_flags = flag3;
-		this.charge_flags = flag4;
+	public QdChannelSwitchResult(String webpay_flags, String renyun_flags, String openlog_flags,
+			String charge_flags) {
+		this.webpay_flags = webpay_flags;
+		this.renyun_flags = renyun_flags;
+		this.openlog_flags = openlog_flags;
+		this.charge_flags = charge_flags;
 	}
 
 	@Override

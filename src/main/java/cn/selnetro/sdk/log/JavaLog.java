@@ -142,8 +142,8 @@ public class JavaLog {
 		
 		// fullFileName is relative to the log directory, e.g. "guild_sdk.log" becomes
 		// ".../qdazzle/guild_sdk.log".
-		String fullFileName2 = GetSdcardRootPath() + fullFileName;
-		if (!m_PrintStream.createStream(fullFileName2)) {return false;}
+		String fullPath = GetSdcardRootPath() + fullFileName;
+		if (!m_PrintStream.createStream(fullPath)) {return false;}
 	
 		// m_Created turns true only after the stream has opened.
 		m_Created = true;

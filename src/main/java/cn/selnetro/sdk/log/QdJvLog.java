@@ -67,7 +67,7 @@ public class QdJvLog {
 		SampleJavaLogHelper logger = new SampleJavaLogHelper();
 		// The helper is its own stream, level names and layout, so the same object is passed three
 		// times.
-		Boolean result = logger.create(
+		boolean result = logger.create(
 				categoryName,
 				"guild_sdk.log", 
 				logger, logger, logger 

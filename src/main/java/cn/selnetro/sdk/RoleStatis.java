@@ -36,7 +36,7 @@ public class RoleStatis {
 				Log.e("doRoleStatisRequestrst", rst);
 			}
 		});
-		 	thread.start();
+		thread.start();
 	}
 
 }

@@ -27,7 +27,7 @@ public class DialogView {
 	public static Dialog showWaitingDialog(Activity activity, DialogInterface.OnCancelListener listener) {
 		View waiting_layout = LayoutInflater.from(activity).inflate(
 				ResUtil.getLayoutId(activity, "guild_waiting_dialog"), null);
-		ImageView rotate_anim_img = (ImageView) waiting_layout.findViewById(
+		ImageView rotate_anim_img = waiting_layout.findViewById(
 				ResUtil.getId(activity, "guild_waiting_img"));
 		rotate_anim_img.startAnimation(AnimationUtils.loadAnimation(activity,
 				ResUtil.getAnimId(activity, "guild_waiting_anim")));

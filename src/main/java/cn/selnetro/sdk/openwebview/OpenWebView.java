@@ -44,7 +44,7 @@ import java.util.Map.Entry;
  */
 public class OpenWebView extends Activity implements View.OnClickListener {
     WebView webView;
-    private ImageView defaultshow;
+    private ImageView placeholderImg;
     private Button reloadBtn, closeBtn, forwardBtn, backwardBtn;
     private Handler uiHandler;
     String url;
@@ -84,7 +84,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
         overridePendingTransition(
                 ResUtil.getAnimId(OpenWebView.staticCon, "float_pushin"), 0);
 
-        defaultshow = findViewById(ResUtil.getId(this,
+        placeholderImg = findViewById(ResUtil.getId(this,
                 "web_default_show"));
         closeBtn = findViewById(ResUtil.getId(this, "close_web_btn"));
         reloadBtn = findViewById(ResUtil.getId(this, "rush_web_btn"));
@@ -227,7 +227,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
                 super.onPageFinished(view, url);
                 canDestroy = true;
                 // The placeholder image is hidden once any page finishes.
-                defaultshow.setVisibility(View.GONE);
+                placeholderImg.setVisibility(View.GONE);
 
                 // Defines page-callable JS wrappers that forward to an object named Cfloatwindow.
                 // They are redefined after every load because each new page starts with a fresh

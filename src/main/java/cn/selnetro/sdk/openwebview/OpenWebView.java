@@ -52,7 +52,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
     private static String EXTRA_URL = "url";
 
     private ValueCallback<Uri> mUploadMessage; // 上传文件的callback
-    private final static int FILECHOOSER_RESULTCODE = 1; // 请求的操作码
+    private final static int FILE_CHOOSER_REQUEST_CODE = 1; // 请求的操作码
     ClipboardManager clipboardManager;
     /**
      * Gates the buttons and the back key. False while a page loads; true once a page finishes, or
@@ -264,7 +264,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+                startActivityForResult(Intent.createChooser(i, "File Chooser"), FILE_CHOOSER_REQUEST_CODE);
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
@@ -277,7 +277,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 // An empty accept type falls back to any type.
                 i.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
-                startActivityForResult(Intent.createChooser(i,"File Chooser"), FILECHOOSER_RESULTCODE);
+                startActivityForResult(Intent.createChooser(i,"File Chooser"), FILE_CHOOSER_REQUEST_CODE);
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
@@ -290,7 +290,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+                startActivityForResult(Intent.createChooser(i, "File Chooser"), FILE_CHOOSER_REQUEST_CODE);
 
             }
         });
@@ -393,7 +393,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, intent);
         
         switch (requestCode) {
-            case FILECHOOSER_RESULTCODE:
+            case FILE_CHOOSER_REQUEST_CODE:
                 if (null == mUploadMessage)
                     return;
                 // A cancel or missing data yields null, which must still be delivered to release
